@@ -1,0 +1,172 @@
+package cn.torratia.g10a;
+
+import android.app.Fragment;
+import android.content.ContentResolver;
+import android.content.ContentUris;
+import android.content.ContentValues;
+import android.net.Uri;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.telephony.SmsManager;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import java.util.List;
+
+/**
+ * Chooses the voice action for one zone and sends it by SMS. The choice is stored as a host detail
+ * row of type 3, with the zone index in data1.
+ */
+public class ZoneVoiceRecordingFragment extends Fragment implements HostDetailSettingsAction {
+    // "9201"
+    private static final int PREFIX_ZONE_NAME = 9201;
+    // "#"
+    private static final String POSTFIX_ZONE_NAME = "#";
+    private int mIndex;
+    private HostInfo mHostInfo;
+    /**
+     * This is static, so every instance uses the sPwd passed to the most recent newInstance call.
+     */
+    private static String PREFIX_BASE = "";
+    private TextView mZoneNameLabel;
+    private AsyncTask<Void, Void, Void> mSaveSettingsTask;
+    /**
+     * Holds the zero-based spinner position. It stays 0 until the listener fires.
+     */
+    private int mSelectedVoiceAction;
+
+    static ZoneVoiceRecordingFragment newInstance(String sPwd, HostInfo hostInfo, int index) {
+        ZoneVoiceRecordingFragment f = new ZoneVoiceRecordingFragment();
+        f.mHostInfo = hostInfo;
+        f.mIndex = index;
+        PREFIX_BASE = sPwd;
+        return f;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
+        Bundle savedInstanceState) {
+        View v = inflater.inflate(R.layout.zone_voice_recording_fragment, container, false);
+        mZoneNameLabel = (TextView) v.findViewById(R.id.zone_number_label);
+
+        mZoneNameLabel.setText(getString(R.string.zone_voice_label, mIndex + 1));
+
+        Spinner voiceRecording = (Spinner) v.findViewById(R.id.voice_recording);
+
+        voiceRecording.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+
+            @Override
+            public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+                mSelectedVoiceAction = position;
+            }
+
+            @Override
+            public void onNothingSelected(AdapterView<?> parent) {
+            }
+        });
+        return v;
+    }
+
+    @Override
+    public void save() {
+    }
+
+    /**
+     * The action is sent one-based. For example, password "<pwd>", mIndex 0 and spinner position 1
+     * give "<pwd>92012#".
+     */
+    private String createSMS() {
+        StringBuilder strBuilder = new StringBuilder(0);
+        strBuilder.append(PREFIX_BASE)
+        .append(String.valueOf(mIndex + PREFIX_ZONE_NAME))
+        .append(mSelectedVoiceAction + 1)
+        .append(POSTFIX_ZONE_NAME);
+        String sms = strBuilder.toString();
+        strBuilder.setLength(0);
+        return sms;
+    }
+    private void saveZoneVoice(final int type) {
+        // cancel(false) only stops a pending save that has not yet reached its isCancelled check.
+        if (mSaveSettingsTask != null) {
+            mSaveSettingsTask.cancel(false);
+        }
+        mSaveSettingsTask = new AsyncTask<Void, Void, Void>() {
+            @Override
+            protected Void doInBackground(Void... params) {
+                if (!isCancelled()) {
+                    ContentResolver cr = getActivity().getContentResolver();
+                    ContentValues values = new ContentValues();
+                    if (mHostInfo != null) {
+                        // For an existing row, data2 becomes the stored value plus one, and the
+                        // row is found by its _id in items[0]. A new row starts with data2 set to
+                        // 1. Nothing is written when mHostInfo is null.
+                        if (mHostInfo.otherColumns != null) {
+                            String[] items = mHostInfo.otherColumns.getItems();
+                            int currentVoice = Utils.parseInt(items[4]) + 1;
+                            values.put("data2", currentVoice);
+                            final Uri uri = ContentUris.withAppendedId(
+                                    HostDetailTable.CONTENT_ID_URI_BASE, Long.valueOf(items[0]));
+                            cr.update(uri, values, null, null);
+                        } else {
+                            values.put("type", 3);
+                            values.put("host_id", mHostInfo.id);
+                            values.put("data1", mIndex);
+                            values.put("data2", 1);
+                            cr.insert(HostDetailTable.CONTENT_URI, values);
+                        }
+                    }
+                }
+                return null;
+            }
+        };
+        mSaveSettingsTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, null);
+    }
+
+    @Override
+    public void send() {
+        AsyncTask<Void, Void, Void> mSendTask = new AsyncTask<Void, Void, Void>() {
+
+            @Override
+            protected Void doInBackground(Void... params) {
+                if (!isCancelled()) {
+                    SmsManager sms = SmsManager.getDefault();
+                    // Every part from divideMessage goes to the host phone.
+                    List<String> messages = sms.divideMessage(createSMS());
+                    for (String message : messages) {
+                        sms.sendTextMessage(mHostInfo.phone, null, message, null, null);
+                    }
+                    // This runs after all parts are handed to SmsManager. No sent or delivery
+                    // intents are given, so the row is written whether or not delivery succeeds.
+                    saveZoneVoice(0);
+                }
+                return null;
+            }
+
+            @Override
+            protected void onPreExecute() {
+                // Dialog 1001 stays up from before sending until the background work returns.
+                getActivity().showDialog(1001);
+            }
+
+            @Override
+            protected void onPostExecute(Void result) {
+                getActivity().dismissDialog(1001);
+            }
+        };
+        mSendTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, null);
+    }
+
+    @Override
+    public int check() {
+        return -1;
+    }
+}
