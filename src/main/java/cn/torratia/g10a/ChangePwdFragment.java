@@ -177,7 +177,7 @@ public class ChangePwdFragment extends Fragment implements HostDetailSettingsAct
         boolean operationPwdValid = checkOperationPwdValid();
         boolean setUpPwd = checSetUpPwdValid();
         return (operationPwdValid && setUpPwd) ? -1 : 
-                (!operationPwdValid ? R.string.operation_password_valid : R.string.set_up_password_valid);
+                (!operationPwdValid ? R.string.operation_password_hint : R.string.set_up_password_hint);
     }
 
     /**
