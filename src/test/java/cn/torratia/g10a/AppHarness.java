@@ -96,6 +96,13 @@ public abstract class AppHarness {
         return activity;
     }
 
+    /** Taps the first host of the list, which opens its detail pages. */
+    static HostDetailFragmentActivity openFirstHost() {
+        HostMainActivity main = startApp();
+        clickItem((ListView) main.findViewById(android.R.id.list), 0);
+        return startNext(main, HostDetailFragmentActivity.class);
+    }
+
     static void click(Activity activity, int id) {
         activity.findViewById(id).performClick();
         idle();
