@@ -44,9 +44,11 @@ import org.robolectric.shadows.ShadowSmsManager;
 public abstract class AppHarness {
 
     @Before
-    public void runAsyncTasksInline() {
+    public void setUpPhone() {
         // android.os.AsyncTask (the app's tasks and the framework's CursorLoader) runs inline.
         ShadowPausedAsyncTask.overrideExecutor(new InlineExecutorService());
+        // SmsManager.getDefault() outlives a test: forget the text an earlier test sent.
+        shadowOf(SmsManager.getDefault()).clearLastSentTextMessageParams();
     }
 
     static ContentResolver resolver() {
