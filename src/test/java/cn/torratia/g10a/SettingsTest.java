@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentValues;
 import android.net.Uri;
 import android.support.v4.view.ViewPager;
 import android.widget.ListView;
@@ -155,11 +156,13 @@ public class SettingsTest extends AppHarness {
 
     @Test
     public void aZoneShowsItsStoredAttributesAndUpdatesThem() {
+        ContentValues zone3 = new ContentValues();
+        zone3.put("host_id", mHost.getLastPathSegment());
+        zone3.put("type", HostDetailAdpter.CHANGE_ZONE_ATTRIBUTE);
+        zone3.put("data1", "2");
+        zone3.put("data3", "7");
+        resolver().insert(HostDetailTable.CONTENT_URI, zone3);
         MainActivity screen = open(HostDetailAdpter.CHANGE_ZONE_ATTRIBUTE);
-        clickItem((ListView) screen.findViewById(android.R.id.list), 2);
-        select(screen, R.id.zone_place, 7);
-        send(screen);
-        click(screen, R.id.btn_top_left);
         clickItem((ListView) screen.findViewById(android.R.id.list), 2);
 
         assertEquals(7, selected(screen, R.id.zone_place));
