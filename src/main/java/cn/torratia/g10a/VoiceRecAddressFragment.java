@@ -95,6 +95,8 @@ public class VoiceRecAddressFragment extends Fragment implements HostDetailSetti
         if (mDialogView == null) {
             mDialogView = new TextView(getActivity());
             mDialogView.setCompoundDrawablesWithIntrinsicBounds(R.drawable.voice_record, 0, 0, 0);
+            int padding = (int) (16 * getResources().getDisplayMetrics().density);
+            mDialogView.setPadding(padding, padding, padding, padding);
         }
         String action = getResources().getStringArray(R.array.recording_actions)[mSelectedVoiceAction];
         mDialogView.setText(getString(R.string.confirm_msg) + "\n" + action + ": "
