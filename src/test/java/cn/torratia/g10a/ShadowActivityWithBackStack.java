@@ -1,3 +1,4 @@
+// Part of the Robolectric host (test sources): Back as on a phone; see README.md.
 package cn.torratia.g10a;
 
 import static org.robolectric.util.reflector.Reflector.reflector;

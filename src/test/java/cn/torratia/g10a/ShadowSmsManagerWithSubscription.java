@@ -1,3 +1,4 @@
+// Stand-in for the phone's SMS service (test sources): see the class comment and README.md.
 package cn.torratia.g10a;
 
 import android.telephony.SmsManager;
