@@ -222,7 +222,8 @@ public class HostMainActivity extends BaseActivity {
                     break;
                 }
                 case FRAGMENT_INDEX_ADD: {
-                    doBackPressed();
+                    onBackPressed();
+                    break;
                 }
                 case FRAGMENT_INDEX_PWD: {
                     SetLockFragment lockfragment = (SetLockFragment) getFragmentManager().findFragmentByTag(FRAGMENT_TAG_PASSWORD);

@@ -213,5 +213,15 @@ public class HostListTest extends AppHarness {
         assertEquals(Arrays.asList("Home"), shownHosts(activity));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.top_bar).getVisibility());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.add_host).getVisibility());
+
+        click(activity, R.id.add_host);
+        setText(activity, R.id.host_name, "Garage");
+        click(activity, R.id.btn_top_left);
+        assertEquals(Arrays.asList("Home"), shownHosts(activity));
+        assertEquals(activity.getString(R.string.btn_edit_label), text(activity, R.id.btn_top_left));
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.add_host).getVisibility());
+        try (Cursor c = resolver().query(MainTable.CONTENT_URI, null, null, null, null)) {
+            assertEquals(1, c.getCount());
+        }
     }
 }
