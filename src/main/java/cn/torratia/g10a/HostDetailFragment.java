@@ -23,7 +23,9 @@ public class HostDetailFragment extends ListFragment{
      */
     static HostDetailFragment newInstance(HostInfo hostInfo){
         HostDetailFragment f = new HostDetailFragment();
-        f.mHostInfo = hostInfo;
+        Bundle args = new Bundle();
+        args.putParcelable(HostDetailAdpter.KEY_HOST_INFO, hostInfo);
+        f.setArguments(args);
         mOpPwd = hostInfo.oPwd;
         mSetupPwd = hostInfo.sPwd;
         return f;
@@ -32,6 +34,8 @@ public class HostDetailFragment extends ListFragment{
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // The arguments, unlike a field, are given back to a fragment that the pager re-creates.
+        mHostInfo = getArguments().getParcelable(HostDetailAdpter.KEY_HOST_INFO);
     }
 
     @Override

@@ -12,18 +12,20 @@ import java.util.ArrayList;
 
 public class HostZoneListFragment extends ListFragment {
 	
-	private HostZoneListFragment() {
+	public HostZoneListFragment() {
 	}
 	
 	private ArrayList<HostInfo> mAttrsList;
 	
 	/**
 	 * The list is shared, not copied, so it also holds any later changes made by
-	 * updateHostInfoByCusor's caller.
+	 * updateHostInfoByCusor's caller. The arguments give it back to a re-created fragment.
 	 */
 	static HostZoneListFragment newInstance(ArrayList<HostInfo> attrsList) {
 		HostZoneListFragment f = new HostZoneListFragment();
-		f.mAttrsList = attrsList;
+		Bundle args = new Bundle();
+		args.putParcelableArrayList("attrs_list", attrsList);
+		f.setArguments(args);
 		return f;
     }
 	
@@ -31,6 +33,7 @@ public class HostZoneListFragment extends ListFragment {
 	public void onCreate(Bundle savedInstanceState) {
 		
 		super.onCreate(savedInstanceState);
+		mAttrsList = getArguments().getParcelableArrayList("attrs_list");
 	}
 	
 	@Override

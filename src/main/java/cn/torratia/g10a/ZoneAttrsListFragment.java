@@ -27,8 +27,17 @@ public class ZoneAttrsListFragment extends ListFragment {
 
 	static ZoneAttrsListFragment newInstance(ArrayList<HostInfo> attrsList) {
 		ZoneAttrsListFragment f = new ZoneAttrsListFragment();
-		f.mAttrsList = attrsList;
+		Bundle args = new Bundle();
+		args.putParcelableArrayList("attrs_list", attrsList);
+		f.setArguments(args);
 		return f;
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		// The arguments give the list back to a re-created fragment.
+		mAttrsList = getArguments().getParcelableArrayList("attrs_list");
 	}
 
 	@Override

@@ -39,13 +39,17 @@ public class ZoneVoiceListFragment extends ListFragment {
 
     static ZoneVoiceListFragment newInstance(ArrayList<HostInfo> attrsList) {
         ZoneVoiceListFragment f = new ZoneVoiceListFragment();
-        f.mAttrsList = attrsList;
+        Bundle args = new Bundle();
+        args.putParcelableArrayList("attrs_list", attrsList);
+        f.setArguments(args);
         return f;
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // The arguments give the list back to a re-created fragment.
+        mAttrsList = getArguments().getParcelableArrayList("attrs_list");
     }
 
     @Override

@@ -32,10 +32,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.util.concurrent.InlineExecutorService;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowSmsManager;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The steps the tests share: the user's taps, and what the phone would do between them.
@@ -103,6 +105,14 @@ public abstract class AppHarness {
         HostMainActivity main = startApp();
         clickItem((ListView) main.findViewById(android.R.id.list), 0);
         return startNext(main, HostDetailFragmentActivity.class);
+    }
+
+    /** Turns the phone: the activity is made again from its saved state; returns the new one. */
+    static <T extends Activity> T recreate(T activity) {
+        ActivityController<T> controller = ReflectionHelpers.getField(shadowOf(activity), "controller");
+        controller.recreate();
+        idle();
+        return controller.get();
     }
 
     static void click(Activity activity, int id) {

@@ -165,5 +165,12 @@ public class HostDetailTest extends AppHarness {
         assertEquals(screen.getString(R.string.change_password), text(screen, R.id.top_title));
         assertEquals("1234", text(screen, R.id.sms_number1));
         assertEquals("8888", text(screen, R.id.sms_number2));
+
+        // Turned, the pager gives back the page it had: it still knows its host.
+        HostDetailFragmentActivity turned = recreate(detail);
+        clickItem(findList(turned.findViewById(R.id.pager), adapter -> adapter instanceof HostDetailAdpter),
+                HostDetailAdpter.PHONE_NUMBERS);
+        assertEquals(turned.getString(R.string.phone_numbers),
+                text(startNext(turned, MainActivity.class), R.id.top_title));
     }
 }

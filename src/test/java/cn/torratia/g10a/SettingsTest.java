@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.content.ContentValues;
 import android.net.Uri;
 import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -123,6 +124,20 @@ public class SettingsTest extends AppHarness {
         zones = (ListView) screen.findViewById(android.R.id.list);
         TextView name = (TextView) zones.getAdapter().getView(2, null, zones).findViewById(R.id.text2);
         assertEquals("Door", name.getText().toString());
+    }
+
+    @Test
+    public void zoneListsAreMadeAgainWhenTheScreenTurns() {
+        int[] types = {HostDetailAdpter.CHANGE_ZONE_NAME, HostDetailAdpter.CHANGE_ZONE_VOICE,
+            HostDetailAdpter.CHANGE_ZONE_ATTRIBUTE};
+        int[] zones = {99, 9, 99};
+        for (int i = 0; i < types.length; i++) {
+            MainActivity turned = recreate(open(types[i]));
+            ListView list = (ListView) turned.findViewById(android.R.id.list);
+            assertEquals(zones[i], list.getAdapter().getCount());
+            clickItem(list, 0);
+            assertEquals(View.VISIBLE, turned.findViewById(R.id.btn_top_right).getVisibility());
+        }
     }
 
     @Test
