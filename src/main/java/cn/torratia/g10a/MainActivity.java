@@ -122,6 +122,10 @@ public class MainActivity extends BaseActivity implements
 					VoiceRecAddressFragment vraFragment = (VoiceRecAddressFragment) mCurrentFragment;
 					vraFragment.getDialogView();
 				}
+				// A zone editor's confirmation is titled with its zone, so it is built anew.
+				if (mSubFragment) {
+					removeDialog(mType);
+				}
 				showDialog(mType);
 				break;
 			default:
@@ -461,7 +465,7 @@ public class MainActivity extends BaseActivity implements
 	/**
 	 * One id space holds the settings types (0 to 14), DIALOG_PROGRESS and the validation error
 	 * string ids returned by check(). showDialog builds a dialog only once per id and reuses it
-	 * afterwards.
+	 * afterwards, but for a zone editor's confirmation, which is removed before it is shown.
 	 */
 	@Override
 	public Dialog onCreateDialog(int id) {

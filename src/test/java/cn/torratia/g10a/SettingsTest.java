@@ -124,6 +124,11 @@ public class SettingsTest extends AppHarness {
         zones = (ListView) screen.findViewById(android.R.id.list);
         TextView name = (TextView) zones.getAdapter().getView(2, null, zones).findViewById(R.id.text2);
         assertEquals("Door", name.getText().toString());
+
+        clickItem(zones, 4);
+        click(screen, R.id.btn_top_right);
+        assertEquals(screen.getString(R.string.zone_name_label, 5),
+                String.valueOf(shadowOf(latestDialog()).getTitle()));
     }
 
     @Test
