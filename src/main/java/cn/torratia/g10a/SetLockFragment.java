@@ -131,6 +131,11 @@ public class SetLockFragment extends Fragment {
 	public void onResume() {
 		super.onResume();
 		unLock = false;
+		// The switch goes with the unlock: once a pattern is stored, it is drawn again first.
+		if (getActivity().getSharedPreferences("g10a_shared_pref",
+				android.content.Context.MODE_PRIVATE).getBoolean("lock_init", false)) {
+			mSwitch.setVisibility(View.INVISIBLE);
+		}
 	}
 	
 	private void postClearPatternRunnable() {

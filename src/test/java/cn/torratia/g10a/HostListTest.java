@@ -30,7 +30,9 @@ import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Jobs 1-5: the host list, adding and editing hosts, setting the lock and unlocking.
@@ -186,6 +188,11 @@ public class HostListTest extends AppHarness {
         click(activity, R.id.btn_top_right);
         draw(activity, 0, 1, 2, 5);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.lock_enable).getVisibility());
+        // Left and come back to: the pattern must be drawn again.
+        ActivityController<?> controller = ReflectionHelpers.getField(shadowOf(activity), "controller");
+        controller.pause().stop().restart().resume();
+        assertEquals(View.INVISIBLE, activity.findViewById(R.id.lock_enable).getVisibility());
+        draw(activity, 0, 1, 2, 5);
         draw(activity, 0, 4, 8);
         click(activity, R.id.btn_top_left);
         assertEquals("048", prefs().getString(HostMainActivity.KEY_LOCK_PATTERN, null));
