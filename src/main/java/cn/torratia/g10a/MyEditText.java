@@ -70,7 +70,6 @@ public class MyEditText extends EditText implements View.OnFocusChangeListener {
                 // 1000/2 - 28 = 372.
                 mScrollOffset = location[1] - mScrollView.getMeasuredHeight() / 2 - 28;
 
-                mScrollView.smoothScrollBy(0, mScrollOffset);
                 doScroll(mScrollOffset);
             }
         }
@@ -88,7 +87,6 @@ public class MyEditText extends EditText implements View.OnFocusChangeListener {
                 
                 mScrollOffset = location[1] - mScrollView.getMeasuredHeight() / 2 - 28;
 
-                mScrollView.smoothScrollBy(0, mScrollOffset);
                 doScroll(mScrollOffset);
             }
             break;
