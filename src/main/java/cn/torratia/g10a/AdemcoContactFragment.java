@@ -44,6 +44,8 @@ public class AdemcoContactFragment extends Fragment implements HostDetailSetting
 	private HostInfo mHostInfo;
 
 	private AsyncTask<Void, Void, Void> mSaveSettingsTask;
+	/** Taken in onCreate: the save may run after the fragment has left its activity. */
+	private ContentResolver mContentResolver;
 
 	boolean mDoRecording = false;
 	
@@ -59,6 +61,7 @@ public class AdemcoContactFragment extends Fragment implements HostDetailSetting
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		mContentResolver = getActivity().getContentResolver();
 	}
 
 	@Override
@@ -133,7 +136,7 @@ public class AdemcoContactFragment extends Fragment implements HostDetailSetting
 			@Override
 			protected Void doInBackground(Void... params) {
 				if (!isCancelled()) {
-					ContentResolver cr = getActivity().getContentResolver();
+					ContentResolver cr = mContentResolver;
 					ContentValues values = new ContentValues();
 					values.put("data1",
 							getText(mAdemcoCenterNo));
@@ -241,7 +244,9 @@ public class AdemcoContactFragment extends Fragment implements HostDetailSetting
 
 			@Override
 			protected void onPostExecute(Void result) {
-				getActivity().dismissDialog(1001);
+				if (getActivity() != null) {
+					getActivity().dismissDialog(1001);
+				}
 			}
 		};
 

@@ -55,6 +55,8 @@ public class ChangePwdFragment extends Fragment implements HostDetailSettingsAct
     private EditText mPwd2;
 
     private AsyncTask<Void, Void, Void> mSaveSettingsTask;
+    /** Taken in onCreate: the save may run after the fragment has left its activity. */
+    private ContentResolver mContentResolver;
 
     static ChangePwdFragment newInstance(HostInfo hostInfo) {
         ChangePwdFragment f = new ChangePwdFragment();
@@ -68,6 +70,7 @@ public class ChangePwdFragment extends Fragment implements HostDetailSettingsAct
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        mContentResolver = getActivity().getContentResolver();
     }
 
     @Override
@@ -124,7 +127,7 @@ public class ChangePwdFragment extends Fragment implements HostDetailSettingsAct
             @Override
             protected Void doInBackground(Void... params) {
                 if (!isCancelled()) {
-                    ContentResolver cr = getActivity().getContentResolver();
+                    ContentResolver cr = mContentResolver;
                     ContentValues values = new ContentValues();
                     values.put("data1", getText(mPwd1));
                     values.put("data2", getText(mPwd2));
@@ -248,7 +251,9 @@ public class ChangePwdFragment extends Fragment implements HostDetailSettingsAct
 
             @Override
             protected void onPostExecute(Void result) {
-                getActivity().dismissDialog(1001);
+                if (getActivity() != null) {
+                    getActivity().dismissDialog(1001);
+                }
             }
         };
         mSendTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, (Void) null);

@@ -51,6 +51,7 @@ public class HostPhoneNumbersFragment extends Fragment implements HostDetailSett
 	@Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        mContentResolver = getActivity().getContentResolver();
     }
     
     ScrollView mPhoneNumbersScrollView;
@@ -87,6 +88,8 @@ public class HostPhoneNumbersFragment extends Fragment implements HostDetailSett
     }
     
     private AsyncTask<Void, Void, Void> mSaveSettingsTask;
+    /** Taken in onCreate: the save may run after the fragment has left its activity. */
+    private ContentResolver mContentResolver;
     /**
      * The row is stored with type 0. If a row was loaded, it is updated by its _id (items[0]);
      * otherwise a new row is inserted. Nothing is written while mHostInfo is null.
@@ -101,7 +104,7 @@ public class HostPhoneNumbersFragment extends Fragment implements HostDetailSett
 			protected Void doInBackground(Void... params) {
 				if(isCancelled())
     				return null;
-				ContentResolver cr = getActivity().getContentResolver();
+				ContentResolver cr = mContentResolver;
 				ContentValues values = new ContentValues();
 				values.put("data1", getText(mPhoneNO1));
 				values.put("data2", getText(mPhoneNO2));
@@ -189,7 +192,9 @@ public class HostPhoneNumbersFragment extends Fragment implements HostDetailSett
 			
 			@Override
 			protected void onPostExecute(Void result) {
-				getActivity().dismissDialog(1001);
+				if (getActivity() != null) {
+					getActivity().dismissDialog(1001);
+				}
 			}
 		};
 		mSendTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, (Void[]) null);

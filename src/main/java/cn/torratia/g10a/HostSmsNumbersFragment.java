@@ -44,6 +44,7 @@ public class HostSmsNumbersFragment extends Fragment implements HostDetailSettin
 	@Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        mContentResolver = getActivity().getContentResolver();
     }
     
     @Override
@@ -71,6 +72,8 @@ public class HostSmsNumbersFragment extends Fragment implements HostDetailSettin
     }
     
     private AsyncTask<Void, Void, Void> mSaveSettingsTask;
+    /** Taken in onCreate: the save may run after the fragment has left its activity. */
+    private ContentResolver mContentResolver;
     private void saveHostSettings(final int type) {
     	// cancel(false) stops only a task that has not yet reached its isCancelled check.
     	if(mSaveSettingsTask != null)
@@ -83,7 +86,7 @@ public class HostSmsNumbersFragment extends Fragment implements HostDetailSettin
 			protected Void doInBackground(Void... params) {
 				if(isCancelled())
     				return null;
-				ContentResolver cr = getActivity().getContentResolver();
+				ContentResolver cr = mContentResolver;
 				ContentValues values = new ContentValues();
 				values.put("data1", getText(mSmsNumber1));
 				values.put("data2", getText(mSmsNumber2));
@@ -162,7 +165,9 @@ public class HostSmsNumbersFragment extends Fragment implements HostDetailSettin
 			
 			@Override
 			protected void onPostExecute(Void result) {
-				getActivity().dismissDialog(1001);
+				if (getActivity() != null) {
+					getActivity().dismissDialog(1001);
+				}
 			}
 		};
 		mSendTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, (Void[]) null);

@@ -67,6 +67,7 @@ public class OtherFunFragment extends Fragment implements HostDetailSettingsActi
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		mContentResolver = getActivity().getContentResolver();
 
 	}
 
@@ -113,6 +114,8 @@ public class OtherFunFragment extends Fragment implements HostDetailSettingsActi
 	
 	
 	private AsyncTask<Void, Void, Void> mSaveSettingsTask;
+	/** Taken in onCreate: the save may run after the fragment has left its activity. */
+	private ContentResolver mContentResolver;
 	private void setSpinnerAdapter(Spinner spinner) {
 		spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener(){
 
@@ -164,7 +167,7 @@ public class OtherFunFragment extends Fragment implements HostDetailSettingsActi
 			@Override
 			protected Void doInBackground(Void... params) {
 				if (!isCancelled()) {
-					ContentResolver cr = getActivity().getContentResolver();
+					ContentResolver cr = mContentResolver;
 					ContentValues values = new ContentValues();
 					values.put("data1", getText(mWirelessCodeEnc));
 					values.put("data2", mSpinnersSelectIndexs[0]);
@@ -268,7 +271,9 @@ public class OtherFunFragment extends Fragment implements HostDetailSettingsActi
 			
 			@Override
 			protected void onPostExecute(Void result) {
-				getActivity().dismissDialog(1001);
+				if (getActivity() != null) {
+					getActivity().dismissDialog(1001);
+				}
 			}};
 		mSendTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, (Void[])null);
 	}

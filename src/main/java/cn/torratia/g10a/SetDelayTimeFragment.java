@@ -32,6 +32,8 @@ public class SetDelayTimeFragment extends Fragment implements
 	private HostInfo mHostInfo;
 	private int mSelectedVoiceAction;
 	private AsyncTask<Void, Void, Void> mSaveSettingsTask;
+	/** Taken in onCreate: the save may run after the fragment has left its activity. */
+	private ContentResolver mContentResolver;
 
 	private static final String SEPARATOR = "#";
 	private static final String SUB_PREFIX_SET_ARM_DELAY_TIME = "44";
@@ -67,6 +69,7 @@ public class SetDelayTimeFragment extends Fragment implements
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		mContentResolver = getActivity().getContentResolver();
 	}
 
 	@Override
@@ -133,7 +136,7 @@ public class SetDelayTimeFragment extends Fragment implements
 			@Override
 			protected Void doInBackground(Void... params) {
 				if (isCancelled() == false) {
-					ContentResolver cr = getActivity().getContentResolver();
+					ContentResolver cr = mContentResolver;
 					ContentValues values = new ContentValues();
 					// Stores the zero-based position, matching what onCreateView reads back.
 					values.put("data1", mSelectedVoiceAction);
@@ -221,7 +224,9 @@ public class SetDelayTimeFragment extends Fragment implements
 
 			@Override
 			protected void onPostExecute(Void result) {
-				getActivity().dismissDialog(1001);
+				if (getActivity() != null) {
+					getActivity().dismissDialog(1001);
+				}
 			}
 		};
 

@@ -38,6 +38,8 @@ public class SetTimelyFragment extends Fragment implements HostDetailSettingsAct
     private int mType = 10;
     private HostInfo mHostInfo;
     private AsyncTask<Void, Void, Void> mSaveSettingsTask;
+    /** Taken in onCreate: the save may run after the fragment has left its activity. */
+    private ContentResolver mContentResolver;
     
     private int[] mSpinnersSelectIndexs;
     
@@ -66,6 +68,7 @@ public class SetTimelyFragment extends Fragment implements HostDetailSettingsAct
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        mContentResolver = getActivity().getContentResolver();
     }
 
     @Override
@@ -183,7 +186,7 @@ public class SetTimelyFragment extends Fragment implements HostDetailSettingsAct
             protected Void doInBackground(Void... params) {
                 if (isCancelled()) return null;
                 
-                ContentResolver cr = getActivity().getContentResolver();
+                ContentResolver cr = mContentResolver;
                 ContentValues values = new ContentValues();
                 values.put("data1", mSpinnersSelectIndexs[0]);
                 values.put("data2", mSpinnersSelectIndexs[1]);
@@ -312,7 +315,9 @@ public class SetTimelyFragment extends Fragment implements HostDetailSettingsAct
             }
 
             protected void onPostExecute(Void result) {
-                getActivity().dismissDialog(1001);
+                if (getActivity() != null) {
+                    getActivity().dismissDialog(1001);
+                }
             }
         };
         mSendTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, (Void[]) null);

@@ -41,6 +41,8 @@ public class SystemDateTimeFragment extends Fragment implements HostDetailSettin
     private static String PREFIX_SYSTEM_DATE_TIME = "";
     
     private AsyncTask<Void, Void, Void> mSaveSettingsTask;
+    /** Taken in onCreate: the save may run after the fragment has left its activity. */
+    private ContentResolver mContentResolver;
     
     static SystemDateTimeFragment newInstance(HostInfo hostInfo) {
         SystemDateTimeFragment f = new SystemDateTimeFragment();
@@ -52,6 +54,7 @@ public class SystemDateTimeFragment extends Fragment implements HostDetailSettin
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        mContentResolver = getActivity().getContentResolver();
     }
     
     @Override 
@@ -81,7 +84,7 @@ public class SystemDateTimeFragment extends Fragment implements HostDetailSettin
             @Override
             protected Void doInBackground(Void... arg0) {
                 if (!isCancelled()) {
-                    ContentResolver cr = getActivity().getContentResolver();
+                    ContentResolver cr = mContentResolver;
                     ContentValues values = new ContentValues();
                     values.put("data1", mCurrentTimeStr);
                     if (mHostInfo != null) {
@@ -154,7 +157,9 @@ public class SystemDateTimeFragment extends Fragment implements HostDetailSettin
 
             @Override
             protected void onPostExecute(Void result) {
-                getActivity().dismissDialog(1001);
+                if (getActivity() != null) {
+                    getActivity().dismissDialog(1001);
+                }
             }
             
         };

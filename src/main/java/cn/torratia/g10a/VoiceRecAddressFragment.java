@@ -54,12 +54,20 @@ public class VoiceRecAddressFragment extends Fragment implements HostDetailSetti
     private int mSelectedVoiceAction;
     private TextView mDialogView;
     private AsyncTask<Void, Void, Void> mSaveSettingsTask;
+    /** Taken in onCreate: the save may run after the fragment has left its activity. */
+    private ContentResolver mContentResolver;
 
     static VoiceRecAddressFragment newInstance(HostInfo hostInfo) {
         VoiceRecAddressFragment f = new VoiceRecAddressFragment();
         f.mHostInfo = hostInfo;
         PREFIX_BASE = hostInfo.sPwd;
         return f;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        mContentResolver = getActivity().getContentResolver();
     }
 
     @Override
@@ -113,7 +121,7 @@ public class VoiceRecAddressFragment extends Fragment implements HostDetailSetti
             @Override
             protected Void doInBackground(Void... params) {
                 if (!isCancelled() && mHostInfo != null) {
-                    ContentResolver cr = getActivity().getContentResolver();
+                    ContentResolver cr = mContentResolver;
                     ContentValues values = new ContentValues();
                     values.put("data1", mAddress.getText().toString());
                     values.put("data2", mSelectedVoiceAction);
@@ -172,7 +180,9 @@ public class VoiceRecAddressFragment extends Fragment implements HostDetailSetti
 
             @Override
             protected void onPostExecute(Void result) {
-                getActivity().dismissDialog(1001);
+                if (getActivity() != null) {
+                    getActivity().dismissDialog(1001);
+                }
             }
         };
         mSendTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, (Void[]) null);

@@ -40,6 +40,8 @@ public class ZoneAttrsFragment extends Fragment implements HostDetailSettingsAct
      */
     private final int[] mSpinnersSelectIndexs = new int[SPINNER_IDS.length];
     private AsyncTask<Void, Void, Void> mSaveSettingsTask;
+    /** Taken in onCreate: the save may run after the fragment has left its activity. */
+    private ContentResolver mContentResolver;
 
     static ZoneAttrsFragment newInstance(String sPwd, HostInfo hostInfo, int index) {
         ZoneAttrsFragment f = new ZoneAttrsFragment();
@@ -47,6 +49,12 @@ public class ZoneAttrsFragment extends Fragment implements HostDetailSettingsAct
         f.mIndex = index;
         PREFIX_BASE = sPwd;
         return f;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        mContentResolver = getActivity().getContentResolver();
     }
 
     @Override
@@ -83,7 +91,7 @@ public class ZoneAttrsFragment extends Fragment implements HostDetailSettingsAct
             @Override
             protected Void doInBackground(Void... params) {
                 if (!isCancelled() && mHostInfo != null) {
-                    ContentResolver cr = getActivity().getContentResolver();
+                    ContentResolver cr = mContentResolver;
                     ContentValues values = new ContentValues();
                     for (int i = 0; i < mSpinnersSelectIndexs.length; i++) {
                         values.put("data" + (i + 2), mSpinnersSelectIndexs[i]);
@@ -147,7 +155,9 @@ public class ZoneAttrsFragment extends Fragment implements HostDetailSettingsAct
 
             @Override
             protected void onPostExecute(Void result) {
-                getActivity().dismissDialog(1001);
+                if (getActivity() != null) {
+                    getActivity().dismissDialog(1001);
+                }
             }
         };
         mSendTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, (Void[]) null);

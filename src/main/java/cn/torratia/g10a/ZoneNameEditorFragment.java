@@ -35,6 +35,8 @@ public class ZoneNameEditorFragment extends Fragment implements HostDetailSettin
     private TextView mZoneNameLabel;
     private EditText mZoneName;
     private AsyncTask<Void, Void, Void> mSaveSettingsTask;
+    /** Taken in onCreate: the save may run after the fragment has left its activity. */
+    private ContentResolver mContentResolver;
 
     /**
      * The index is zero-based. It is shown to the user as index + 1 and added to PREFIX_ZONE_NAME
@@ -51,6 +53,7 @@ public class ZoneNameEditorFragment extends Fragment implements HostDetailSettin
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        mContentResolver = getActivity().getContentResolver();
     }
 
     @Override
@@ -81,7 +84,7 @@ public class ZoneNameEditorFragment extends Fragment implements HostDetailSettin
             @Override
             protected Void doInBackground(Void... params) {
                 if (!isCancelled()) {
-                    ContentResolver cr = getActivity().getContentResolver();
+                    ContentResolver cr = mContentResolver;
                     ContentValues values = new ContentValues();
                     values.put("data2", getText(mZoneName));
                     // With an existing row, only data2 is updated, through its _id in items[0].
@@ -168,7 +171,9 @@ public class ZoneNameEditorFragment extends Fragment implements HostDetailSettin
 
             @Override
             protected void onPostExecute(Void result) {
-                getActivity().dismissDialog(1001);
+                if (getActivity() != null) {
+                    getActivity().dismissDialog(1001);
+                }
             }
         };
         mSendTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, null);

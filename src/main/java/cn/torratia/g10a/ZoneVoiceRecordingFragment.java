@@ -34,6 +34,8 @@ public class ZoneVoiceRecordingFragment extends Fragment implements HostDetailSe
     private static String PREFIX_BASE = "";
     private TextView mZoneNameLabel;
     private AsyncTask<Void, Void, Void> mSaveSettingsTask;
+    /** Taken in onCreate: the save may run after the fragment has left its activity. */
+    private ContentResolver mContentResolver;
     /**
      * Holds the zero-based spinner position. It stays 0 until the listener fires.
      */
@@ -50,6 +52,7 @@ public class ZoneVoiceRecordingFragment extends Fragment implements HostDetailSe
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        mContentResolver = getActivity().getContentResolver();
     }
 
     @Override
@@ -103,7 +106,7 @@ public class ZoneVoiceRecordingFragment extends Fragment implements HostDetailSe
             @Override
             protected Void doInBackground(Void... params) {
                 if (!isCancelled()) {
-                    ContentResolver cr = getActivity().getContentResolver();
+                    ContentResolver cr = mContentResolver;
                     ContentValues values = new ContentValues();
                     if (mHostInfo != null) {
                         // For an existing row, data2 becomes the stored value plus one, and the
@@ -159,7 +162,9 @@ public class ZoneVoiceRecordingFragment extends Fragment implements HostDetailSe
 
             @Override
             protected void onPostExecute(Void result) {
-                getActivity().dismissDialog(1001);
+                if (getActivity() != null) {
+                    getActivity().dismissDialog(1001);
+                }
             }
         };
         mSendTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, null);

@@ -2,6 +2,7 @@ package cn.torratia.g10a;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -16,10 +17,14 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.android.util.concurrent.InlineExecutorService;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 /**
  * Jobs 11-22: the settings screens, each opened from the host's settings list.
@@ -312,6 +317,31 @@ public class SettingsTest extends AppHarness {
         click(reopened, R.id.main_arm);
         pressOk();
         assertSent("11111#");
+    }
+
+    @Test
+    public void aSettingSentWhileTheScreenTurnsIsStillStored() {
+        HostDetailFragmentActivity detail = openFirstHost();
+        for (int type = 0; type < HostDetailAdpter.TITLES_TOP.length; type++) {
+            MainActivity screen = open(detail, type);
+            if (type >= HostDetailAdpter.CHANGE_ZONE_NAME && type <= HostDetailAdpter.CHANGE_ZONE_ATTRIBUTE) {
+                clickItem((ListView) screen.findViewById(android.R.id.list), 0);
+            }
+            if (type == HostDetailAdpter.OTHER_FUNCTIONS) {
+                setText(screen, R.id.wireless_code_enc, "ABCD");
+            }
+            click(screen, R.id.btn_top_right);
+            List<Runnable> pending = new ArrayList<Runnable>();
+            ShadowPausedAsyncTask.overrideExecutor(pending::add);
+            pressOk();
+            recreate(screen);
+            while (!pending.isEmpty()) {
+                pending.remove(0).run();
+                idle();
+            }
+            ShadowPausedAsyncTask.overrideExecutor(new InlineExecutorService());
+            assertNotNull("type " + type, detailRow(mHost, type));
+        }
     }
 
     @Test
