@@ -161,7 +161,9 @@ public class AdemcoContactFragment extends Fragment implements HostDetailSetting
 							values.put("type", 6);
 							values.put("host_id",
 									mHostInfo.id);
-							cr.insert(HostDetailTable.CONTENT_URI, values);
+							// The host now has this row: a later send updates it.
+							Uri newUri = cr.insert(HostDetailTable.CONTENT_URI, values);
+							updateHostInfoByCusor(mHostInfo, cr.query(newUri, PROJECTION, null, null, null));
 						}
 					}
 				}

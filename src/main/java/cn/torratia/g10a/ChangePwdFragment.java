@@ -147,7 +147,9 @@ public class ChangePwdFragment extends Fragment implements HostDetailSettingsAct
                                     Long.valueOf(items[0]));
                             cr.update(uri, values, null, null);
                         } else {
-                            cr.insert(HostDetailTable.CONTENT_URI, values);
+                            // The host now has this row: a later send updates it.
+                            Uri newUri = cr.insert(HostDetailTable.CONTENT_URI, values);
+                            updateHostInfoByCusor(mHostInfo, cr.query(newUri, PROJECTION, null, null, null));
                         }
                     }
                 }

@@ -100,7 +100,9 @@ public class HostSmsNumbersFragment extends Fragment implements HostDetailSettin
 								Long.valueOf(items[0]));
 						cr.update(uri, values, null, null);
 					} else {
-						cr.insert(HostDetailTable.CONTENT_URI, values);
+						// The host now has this row: a later send updates it.
+						Uri newUri = cr.insert(HostDetailTable.CONTENT_URI, values);
+						updateHostInfoByCusor(mHostInfo, cr.query(newUri, PROJECTION, null, null, null));
 					}
 				}
 				return null;

@@ -188,7 +188,9 @@ public class OtherFunFragment extends Fragment implements HostDetailSettingsActi
 							// Type 14 and host_id are written only when a new row is created.
 							values.put("type", 14);
 							values.put("host_id", mHostInfo.id);
-							cr.insert(HostDetailTable.CONTENT_URI, values);
+							// The host now has this row: a later send updates it.
+							Uri newUri = cr.insert(HostDetailTable.CONTENT_URI, values);
+							updateHostInfoByCusor(mHostInfo, cr.query(newUri, PROJECTION, null, null, null));
 						}
 					}
 				}

@@ -206,7 +206,9 @@ public class SetTimelyFragment extends Fragment implements HostDetailSettingsAct
                 else {
                     values.put("type", mType);
                     values.put("host_id", mHostInfo.id);
-                    cr.insert(HostDetailTable.CONTENT_URI, values);
+                    // The host now has this row: a later send updates it.
+                    Uri newUri = cr.insert(HostDetailTable.CONTENT_URI, values);
+                    updateHostInfoByCusor(mHostInfo, cr.query(newUri, PROJECTION, null, null, null));
                 }
                 
                 return null;

@@ -101,7 +101,10 @@ public class SystemDateTimeFragment extends Fragment implements HostDetailSettin
                             // for this host.
                             values.put("type", Integer.valueOf(9));
                             values.put("host_id", Integer.valueOf(mHostInfo.id));
-                            cr.insert(HostDetailTable.CONTENT_URI, values);
+                            // The host now has this row: a later send updates it.
+                            Uri newUri = cr.insert(HostDetailTable.CONTENT_URI, values);
+                            mHostInfo.otherColumns = new ArrayColumns(
+                                    new String[] { newUri.getLastPathSegment() });
                         }
                     }
                 }

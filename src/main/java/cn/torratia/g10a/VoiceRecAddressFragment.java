@@ -133,7 +133,9 @@ public class VoiceRecAddressFragment extends Fragment implements HostDetailSetti
                     } else {
                         values.put("type", HostDetailAdpter.VOICE_REC_ADDRESS);
                         values.put("host_id", mHostInfo.id);
-                        cr.insert(HostDetailTable.CONTENT_URI, values);
+                        // The host now has this row: a later send updates it.
+                        Uri newUri = cr.insert(HostDetailTable.CONTENT_URI, values);
+                        updateHostInfoByCusor(mHostInfo, cr.query(newUri, PROJECTION, null, null, null));
                     }
                 }
                 return null;

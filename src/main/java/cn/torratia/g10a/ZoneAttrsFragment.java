@@ -105,7 +105,11 @@ public class ZoneAttrsFragment extends Fragment implements HostDetailSettingsAct
                         values.put("host_id", mHostInfo.id);
                         values.put("type", 4);
                         values.put("data1", mIndex);
-                        cr.insert(HostDetailTable.CONTENT_URI, values);
+                        // The host now has this row: a later send updates it.
+                        Uri newUri = cr.insert(HostDetailTable.CONTENT_URI, values);
+                        mHostInfo.otherColumns = ZoneAttrsListFragment.updateHostInfoByCusor(
+                                mHostInfo, cr.query(newUri, ZoneAttrsListFragment.PROJECTION,
+                                        null, null, null)).get(mIndex).otherColumns;
                     }
                 }
                 return null;

@@ -99,7 +99,11 @@ public class ZoneNameEditorFragment extends Fragment implements HostDetailSettin
                             values.put("host_id", mHostInfo.id);
                             values.put("type", 2);
                             values.put("data1", mIndex);
-                            cr.insert(HostDetailTable.CONTENT_URI, values);
+                            // The host now has this row: a later send updates it.
+                            Uri newUri = cr.insert(HostDetailTable.CONTENT_URI, values);
+                            mHostInfo.otherColumns = HostZoneListFragment.updateHostInfoByCusor(
+                                    mHostInfo, cr.query(newUri, HostZoneListFragment.PROJECTION,
+                                            null, null, null)).get(mIndex).otherColumns;
                         }
                     }
                 }

@@ -124,7 +124,11 @@ public class ZoneVoiceRecordingFragment extends Fragment implements HostDetailSe
                             values.put("host_id", mHostInfo.id);
                             values.put("data1", mIndex);
                             values.put("data2", 1);
-                            cr.insert(HostDetailTable.CONTENT_URI, values);
+                            // The host now has this row: a later send updates it.
+                            Uri newUri = cr.insert(HostDetailTable.CONTENT_URI, values);
+                            mHostInfo.otherColumns = ZoneVoiceListFragment.updateHostInfoByCusor(
+                                    mHostInfo, cr.query(newUri, ZoneVoiceListFragment.PROJECTION,
+                                            null, null, null)).get(mIndex).otherColumns;
                         }
                     }
                 }

@@ -319,17 +319,34 @@ public class SettingsTest extends AppHarness {
         assertSent("11111#");
     }
 
+    /** The screen of this type, with a first zone open and a wireless code that check() takes. */
+    private static MainActivity openReadyToSend(HostDetailFragmentActivity detail, int type) {
+        MainActivity screen = open(detail, type);
+        if (type >= HostDetailAdpter.CHANGE_ZONE_NAME && type <= HostDetailAdpter.CHANGE_ZONE_ATTRIBUTE) {
+            clickItem((ListView) screen.findViewById(android.R.id.list), 0);
+        }
+        if (type == HostDetailAdpter.OTHER_FUNCTIONS) {
+            setText(screen, R.id.wireless_code_enc, "ABCD");
+        }
+        return screen;
+    }
+
+    @Test
+    public void aSettingSentTwiceIsStoredInOneRow() {
+        HostDetailFragmentActivity detail = openFirstHost();
+        for (int type = 0; type < HostDetailAdpter.TITLES_TOP.length; type++) {
+            MainActivity screen = openReadyToSend(detail, type);
+            send(screen);
+            send(screen);
+            assertNotNull("type " + type, detailRow(mHost, type));
+        }
+    }
+
     @Test
     public void aSettingSentWhileTheScreenTurnsIsStillStored() {
         HostDetailFragmentActivity detail = openFirstHost();
         for (int type = 0; type < HostDetailAdpter.TITLES_TOP.length; type++) {
-            MainActivity screen = open(detail, type);
-            if (type >= HostDetailAdpter.CHANGE_ZONE_NAME && type <= HostDetailAdpter.CHANGE_ZONE_ATTRIBUTE) {
-                clickItem((ListView) screen.findViewById(android.R.id.list), 0);
-            }
-            if (type == HostDetailAdpter.OTHER_FUNCTIONS) {
-                setText(screen, R.id.wireless_code_enc, "ABCD");
-            }
+            MainActivity screen = openReadyToSend(detail, type);
             click(screen, R.id.btn_top_right);
             List<Runnable> pending = new ArrayList<Runnable>();
             ShadowPausedAsyncTask.overrideExecutor(pending::add);
