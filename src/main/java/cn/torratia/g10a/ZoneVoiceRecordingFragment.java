@@ -109,13 +109,12 @@ public class ZoneVoiceRecordingFragment extends Fragment implements HostDetailSe
                     ContentResolver cr = mContentResolver;
                     ContentValues values = new ContentValues();
                     if (mHostInfo != null) {
-                        // For an existing row, data2 becomes the stored value plus one, and the
-                        // row is found by its _id in items[0]. A new row starts with data2 set to
-                        // 1. Nothing is written when mHostInfo is null.
+                        // data2 is the spinner position of the action sent (the SMS has it
+                        // one-based). An existing row is found by its _id in items[0]. Nothing is
+                        // written when mHostInfo is null.
                         if (mHostInfo.otherColumns != null) {
                             String[] items = mHostInfo.otherColumns.getItems();
-                            int currentVoice = Utils.parseInt(items[4]) + 1;
-                            values.put("data2", currentVoice);
+                            values.put("data2", mSelectedVoiceAction);
                             final Uri uri = ContentUris.withAppendedId(
                                     HostDetailTable.CONTENT_ID_URI_BASE, Long.valueOf(items[0]));
                             cr.update(uri, values, null, null);
@@ -123,7 +122,7 @@ public class ZoneVoiceRecordingFragment extends Fragment implements HostDetailSe
                             values.put("type", 3);
                             values.put("host_id", mHostInfo.id);
                             values.put("data1", mIndex);
-                            values.put("data2", 1);
+                            values.put("data2", mSelectedVoiceAction);
                             // The host now has this row: a later send updates it.
                             Uri newUri = cr.insert(HostDetailTable.CONTENT_URI, values);
                             mHostInfo.otherColumns = ZoneVoiceListFragment.updateHostInfoByCusor(

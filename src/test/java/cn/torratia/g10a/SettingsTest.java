@@ -160,7 +160,10 @@ public class SettingsTest extends AppHarness {
         send(screen);
 
         assertSent("888892013#");
-        assertArrayEquals(new String[] {"0", "1"}, stored(HostDetailAdpter.CHANGE_ZONE_VOICE, 2));
+        assertArrayEquals(new String[] {"0", "2"}, stored(HostDetailAdpter.CHANGE_ZONE_VOICE, 2));
+        select(screen, R.id.voice_recording, 0);
+        send(screen);
+        assertArrayEquals(new String[] {"0", "0"}, stored(HostDetailAdpter.CHANGE_ZONE_VOICE, 2));
     }
 
     @Test
