@@ -23,7 +23,7 @@ public class AdemcoContactFragment extends Fragment implements HostDetailSetting
 
 	private static String SUB_PREFIX_BASE = "50";
 
-	private static String PREFIX_BASE = "";
+	private String PREFIX_BASE = "";
 
 	private static final String SEPARATOR = "#";
 
@@ -52,9 +52,8 @@ public class AdemcoContactFragment extends Fragment implements HostDetailSetting
 	static AdemcoContactFragment newInstance(HostInfo hostInfo) {
 		AdemcoContactFragment f = new AdemcoContactFragment();
 		f.mHostInfo = hostInfo;
-		// PREFIX_BASE is static, so the latest newInstance call sets it for every instance. For
-		// example, sPwd "1234" gives the prefix "123450".
-		PREFIX_BASE = hostInfo.sPwd + SUB_PREFIX_BASE;
+		// Each instance keeps its own host's prefix. For example, sPwd "1234" gives "123450".
+		f.PREFIX_BASE = hostInfo.sPwd + SUB_PREFIX_BASE;
 		return f;
 	}
 

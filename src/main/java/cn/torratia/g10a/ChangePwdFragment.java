@@ -46,9 +46,10 @@ public class ChangePwdFragment extends Fragment implements HostDetailSettingsAct
     static final String SELECTION = "host_id=? AND type=?";
 
     /**
-     * Static, so the value from the most recent newInstance call is used by every instance.
+     * The set up password the host has now: its host's in newInstance, then the one each save
+     * stores.
      */
-    private static String PREFIX_BASE = "";
+    private String PREFIX_BASE = "";
 
     private HostInfo mHostInfo;
     private EditText mPwd1;
@@ -63,7 +64,7 @@ public class ChangePwdFragment extends Fragment implements HostDetailSettingsAct
         f.mHostInfo = hostInfo;
         // Each command starts with the host's set up password as it was before this change is
         // saved.
-        PREFIX_BASE = hostInfo.sPwd;
+        f.PREFIX_BASE = hostInfo.sPwd;
         return f;
     }
 
@@ -136,6 +137,7 @@ public class ChangePwdFragment extends Fragment implements HostDetailSettingsAct
                         // later get the new passwords without a reload.
                         HostDetailFragment.mOpPwd = mHostInfo.oPwd = getText(mPwd1);
                         HostDetailFragment.mSetupPwd = mHostInfo.sPwd = getText(mPwd2);
+                        PREFIX_BASE = mHostInfo.sPwd;
                         values.put("type", HostDetailAdpter.CHANGE_PASSWORD);
                         values.put("host_id", mHostInfo.id);
                         // An existing row, whose _id is items[0], is updated in place, and

@@ -36,14 +36,13 @@ public class HostPhoneNumbersFragment extends Fragment implements HostDetailSett
 	private static final String POSTFIX_PHONENO5 = "55";
 	private static final String POSTFIX_PHONENO6 = "56";
 	
-	private static String PREFIX_PHONENO = "";
+	private String PREFIX_PHONENO = "";
 	
 	static HostPhoneNumbersFragment newInstance(HostInfo hostInfo) {
 		HostPhoneNumbersFragment f = new HostPhoneNumbersFragment();
 		f.mHostInfo = hostInfo;
-		// PREFIX_PHONENO is static, so the most recent newInstance call sets the prefix for every
-		// instance of this class. createSMS reads it when the message is built.
-		PREFIX_PHONENO = hostInfo.sPwd;
+		// Each instance keeps its own host's prefix. createSMS reads it when the message is built.
+		f.PREFIX_PHONENO = hostInfo.sPwd;
 		return f;
     }
 	private HostInfo mHostInfo;

@@ -28,15 +28,14 @@ public class HostSmsNumbersFragment extends Fragment implements HostDetailSettin
 	private static final String POSTFIX_SMS_NUMBER2 = "58";
 	private static final String POSTFIX_SMS_NUMBER3 = "59";
 	
-	private static String PREFIX_PHONENO = "";
+	private String PREFIX_PHONENO = "";
 	
 	static HostSmsNumbersFragment newInstance(HostInfo hostInfo) {
 		
 		HostSmsNumbersFragment f = new HostSmsNumbersFragment();
 		f.mHostInfo = hostInfo;
-		// PREFIX_PHONENO is static and shared by all instances. The last newInstance call decides
-		// the prefix used by createSMS.
-		PREFIX_PHONENO = hostInfo.sPwd;
+		// Each instance keeps its own host's prefix for createSMS.
+		f.PREFIX_PHONENO = hostInfo.sPwd;
 		return f;
     }
 	private HostInfo mHostInfo;

@@ -21,7 +21,7 @@ import java.util.List;
 
 public class OtherFunFragment extends Fragment implements HostDetailSettingsAction {
 
-	private static String PREFIX_BASE = "";
+	private String PREFIX_BASE = "";
 	
 	private static final String PREFIX_1 = "41";
 	private static final String PREFIX_2 = "43";
@@ -58,9 +58,8 @@ public class OtherFunFragment extends Fragment implements HostDetailSettingsActi
 	static OtherFunFragment newInstance(HostInfo hostInfo) {
 		OtherFunFragment f = new OtherFunFragment();
 		f.mHostInfo = hostInfo;
-		// Stored in a static field, so the prefix is shared by every instance and the most
-		// recently created fragment's value is used by createSMS.
-		PREFIX_BASE = hostInfo.sPwd;
+		// Each instance keeps its own host's prefix for createSMS.
+		f.PREFIX_BASE = hostInfo.sPwd;
 		return f;
 	}
 

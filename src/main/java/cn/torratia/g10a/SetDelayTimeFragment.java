@@ -41,12 +41,11 @@ public class SetDelayTimeFragment extends Fragment implements
 	private static final String SUB_PREFIX_ALARMING_SIREN_DURATION = "46";
 
 	/**
-	 * Set in newInstance from the host's sPwd. Because they are static, they hold the values from
-	 * the most recent newInstance call for every instance.
+	 * Set in newInstance from the host's sPwd; each instance keeps its own host's.
 	 */
-	private static String PREFIX_SET_ARM_DELAY_TIME = "";
-	private static String PREFIX_SET_ALARM_DELAY_TIME = "";
-	private static String PREFIX_ALARMING_SIREN_DURATION = "";
+	private String PREFIX_SET_ARM_DELAY_TIME = "";
+	private String PREFIX_SET_ALARM_DELAY_TIME = "";
+	private String PREFIX_ALARMING_SIREN_DURATION = "";
 
 	static final String[] PROJECTION = new String[] { "_id",
 			"host_id", "type", "data1"
@@ -57,11 +56,11 @@ public class SetDelayTimeFragment extends Fragment implements
 		f.mHostInfo = hostInfo;
 		f.mType = type;
 		// For example, sPwd "1234" gives the prefixes "123444", "123445" and "123446".
-		PREFIX_SET_ARM_DELAY_TIME = hostInfo.sPwd
+		f.PREFIX_SET_ARM_DELAY_TIME = hostInfo.sPwd
 				+ SUB_PREFIX_SET_ARM_DELAY_TIME;
-		PREFIX_SET_ALARM_DELAY_TIME = hostInfo.sPwd
+		f.PREFIX_SET_ALARM_DELAY_TIME = hostInfo.sPwd
 				+ SUB_PREFIX_SET_ALARM_DELAY_TIME;
-		PREFIX_ALARMING_SIREN_DURATION = hostInfo.sPwd
+		f.PREFIX_ALARMING_SIREN_DURATION = hostInfo.sPwd
 				+ SUB_PREFIX_ALARMING_SIREN_DURATION;
 		return f;
 	}

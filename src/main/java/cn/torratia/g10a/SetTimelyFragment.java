@@ -22,7 +22,7 @@ import java.util.List;
 public class SetTimelyFragment extends Fragment implements HostDetailSettingsAction{
   
     static final String SELECTION = "host_id=? AND type=?";
-    private static String PREFIX_TIMELY = "";
+    private String PREFIX_TIMELY = "";
     private static final String PREFIX_TIMELY_ARM1 = "33"; // 布防时间1
     private static final String PREFIX_TIMELY_ARM2 = "34"; // 布防时间2
     private static final String PREFIX_TIMELY_ARM3 = "35"; // 布防时间3
@@ -59,9 +59,8 @@ public class SetTimelyFragment extends Fragment implements HostDetailSettingsAct
         final SetTimelyFragment f = new SetTimelyFragment();
         f.mHostInfo = hostInfo;
         f.mType = type;
-        // PREFIX_TIMELY is static, so every instance uses the sPwd of the host passed to the most
-        // recent newInstance call.
-        PREFIX_TIMELY = hostInfo.sPwd;
+        // Each instance keeps the sPwd of its own host.
+        f.PREFIX_TIMELY = hostInfo.sPwd;
         return f;
     }
     

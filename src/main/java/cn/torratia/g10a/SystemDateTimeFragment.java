@@ -35,10 +35,9 @@ public class SystemDateTimeFragment extends Fragment implements HostDetailSettin
     private String mCurrentTimeStr;
     
     /**
-     * Static, so each newInstance call rewrites it for every instance. It holds the host password
-     * followed by "32".
+     * Set in newInstance for this instance's host: its password followed by "32".
      */
-    private static String PREFIX_SYSTEM_DATE_TIME = "";
+    private String PREFIX_SYSTEM_DATE_TIME = "";
     
     private AsyncTask<Void, Void, Void> mSaveSettingsTask;
     /** Taken in onCreate: the save may run after the fragment has left its activity. */
@@ -47,7 +46,7 @@ public class SystemDateTimeFragment extends Fragment implements HostDetailSettin
     static SystemDateTimeFragment newInstance(HostInfo hostInfo) {
         SystemDateTimeFragment f = new SystemDateTimeFragment();
         f.mHostInfo = hostInfo;
-        PREFIX_SYSTEM_DATE_TIME = new StringBuilder(String.valueOf(hostInfo.sPwd)).append(SUB_PREFIX_SYSTEM_DATE_TIME).toString();
+        f.PREFIX_SYSTEM_DATE_TIME = new StringBuilder(String.valueOf(hostInfo.sPwd)).append(SUB_PREFIX_SYSTEM_DATE_TIME).toString();
         return f;
     }
 

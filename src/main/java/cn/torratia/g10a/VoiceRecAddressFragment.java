@@ -42,9 +42,9 @@ public class VoiceRecAddressFragment extends Fragment implements HostDetailSetti
     private static final String SEPARATOR = "#";
 
     /**
-     * Static, so the value from the most recent newInstance call is used by every instance.
+     * The sPwd of this instance's host, set in newInstance.
      */
-    private static String PREFIX_BASE = "";
+    private String PREFIX_BASE = "";
 
     private HostInfo mHostInfo;
     private EditText mAddress;
@@ -60,7 +60,7 @@ public class VoiceRecAddressFragment extends Fragment implements HostDetailSetti
     static VoiceRecAddressFragment newInstance(HostInfo hostInfo) {
         VoiceRecAddressFragment f = new VoiceRecAddressFragment();
         f.mHostInfo = hostInfo;
-        PREFIX_BASE = hostInfo.sPwd;
+        f.PREFIX_BASE = hostInfo.sPwd;
         return f;
     }
 

@@ -32,9 +32,9 @@ public class ZoneAttrsFragment extends Fragment implements HostDetailSettingsAct
     private int mIndex;
     private HostInfo mHostInfo;
     /**
-     * This is static, so every instance uses the sPwd passed to the most recent newInstance call.
+     * The sPwd passed to this instance's newInstance call.
      */
-    private static String PREFIX_BASE = "";
+    private String PREFIX_BASE = "";
     /**
      * Zero-based spinner positions, in SPINNER_IDS order.
      */
@@ -47,7 +47,7 @@ public class ZoneAttrsFragment extends Fragment implements HostDetailSettingsAct
         ZoneAttrsFragment f = new ZoneAttrsFragment();
         f.mHostInfo = hostInfo;
         f.mIndex = index;
-        PREFIX_BASE = sPwd;
+        f.PREFIX_BASE = sPwd;
         return f;
     }
 

@@ -29,9 +29,9 @@ public class ZoneNameEditorFragment extends Fragment implements HostDetailSettin
     private int mIndex;
     private HostInfo mHostInfo;
     /**
-     * This is static, so every instance uses the sPwd passed to the most recent newInstance call.
+     * The sPwd passed to this instance's newInstance call.
      */
-    private static String PREFIX_BASE = "";
+    private String PREFIX_BASE = "";
     private TextView mZoneNameLabel;
     private EditText mZoneName;
     private AsyncTask<Void, Void, Void> mSaveSettingsTask;
@@ -46,7 +46,7 @@ public class ZoneNameEditorFragment extends Fragment implements HostDetailSettin
         ZoneNameEditorFragment f = new ZoneNameEditorFragment();
         f.mHostInfo = hostInfo;
         f.mIndex = index;
-        PREFIX_BASE = sPwd;
+        f.PREFIX_BASE = sPwd;
         return f;
     }
 

@@ -29,9 +29,9 @@ public class ZoneVoiceRecordingFragment extends Fragment implements HostDetailSe
     private int mIndex;
     private HostInfo mHostInfo;
     /**
-     * This is static, so every instance uses the sPwd passed to the most recent newInstance call.
+     * The sPwd passed to this instance's newInstance call.
      */
-    private static String PREFIX_BASE = "";
+    private String PREFIX_BASE = "";
     private TextView mZoneNameLabel;
     private AsyncTask<Void, Void, Void> mSaveSettingsTask;
     /** Taken in onCreate: the save may run after the fragment has left its activity. */
@@ -45,7 +45,7 @@ public class ZoneVoiceRecordingFragment extends Fragment implements HostDetailSe
         ZoneVoiceRecordingFragment f = new ZoneVoiceRecordingFragment();
         f.mHostInfo = hostInfo;
         f.mIndex = index;
-        PREFIX_BASE = sPwd;
+        f.PREFIX_BASE = sPwd;
         return f;
     }
 

@@ -102,8 +102,12 @@ public abstract class AppHarness {
 
     /** Taps the first host of the list, which opens its detail pages. */
     static HostDetailFragmentActivity openFirstHost() {
+        return openHost(0);
+    }
+
+    static HostDetailFragmentActivity openHost(int position) {
         HostMainActivity main = startApp();
-        clickItem((ListView) main.findViewById(android.R.id.list), 0);
+        clickItem((ListView) main.findViewById(android.R.id.list), position);
         return startNext(main, HostDetailFragmentActivity.class);
     }
 

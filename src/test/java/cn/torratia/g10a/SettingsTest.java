@@ -320,6 +320,10 @@ public class SettingsTest extends AppHarness {
         click(reopened, R.id.main_arm);
         pressOk();
         assertSent("11111#");
+        setText(screen, R.id.sms_number1, "3333");
+        setText(screen, R.id.sms_number2, "4444");
+        send(screen);
+        assertSent("2222303333#314444#");
     }
 
     /** The screen of this type, with a first zone open and a wireless code that check() takes. */
@@ -342,6 +346,23 @@ public class SettingsTest extends AppHarness {
             send(screen);
             send(screen);
             assertNotNull("type " + type, detailRow(mHost, type));
+        }
+    }
+
+    @Test
+    public void aScreenSendsWithItsOwnHostsPasswordWhenAnotherHostsIsOpen() {
+        Uri office = insertHost("Office", "139");
+        ContentValues passwords = new ContentValues();
+        passwords.put("host_id", office.getLastPathSegment());
+        passwords.put("type", HostDetailAdpter.CHANGE_PASSWORD);
+        passwords.put("data1", "1234");
+        passwords.put("data2", "5555");
+        resolver().insert(HostDetailTable.CONTENT_URI, passwords);
+        for (int type = 0; type < HostDetailAdpter.TITLES_TOP.length; type++) {
+            MainActivity home = openReadyToSend(openHost(0), type);
+            openReadyToSend(openHost(1), type);
+            send(home);
+            assertTrue("type " + type + ": " + lastSms().getText(), lastSms().getText().startsWith("8888"));
         }
     }
 
