@@ -78,6 +78,16 @@ public abstract class AppHarness {
         return resolver().insert(MainTable.CONTENT_URI, values);
     }
 
+    /** Stores the host's two passwords as the password screen does: data1, data2 of type 13. */
+    static void storePasswords(Uri host, String operation, String setUp) {
+        ContentValues values = new ContentValues();
+        values.put("host_id", host.getLastPathSegment());
+        values.put("type", HostDetailAdpter.CHANGE_PASSWORD);
+        values.put("data1", operation);
+        values.put("data2", setUp);
+        resolver().insert(HostDetailTable.CONTENT_URI, values);
+    }
+
     /** The data1..data8 of the host's one host_detail row of this type, or null without one. */
     static String[] detailRow(Uri host, int type) {
         try (Cursor c = resolver().query(HostDetailTable.CONTENT_URI, null, "host_id=? AND type=?",

@@ -97,12 +97,7 @@ public class HostDetailTest extends AppHarness {
     @Test
     public void aStoredOperationPasswordReplacesTheDefault() {
         Uri host = insertHost("Home", "139");
-        ContentValues values = new ContentValues();
-        values.put("host_id", host.getLastPathSegment());
-        values.put("type", HostDetailAdpter.CHANGE_PASSWORD);
-        values.put("data1", "4321");
-        values.put("data2", "9999");
-        resolver().insert(HostDetailTable.CONTENT_URI, values);
+        storePasswords(host, "4321", "9999");
         HostDetailFragmentActivity detail = openFirstHost();
 
         click(detail, R.id.main_arm);

@@ -351,13 +351,7 @@ public class SettingsTest extends AppHarness {
 
     @Test
     public void aScreenSendsWithItsOwnHostsPasswordWhenAnotherHostsIsOpen() {
-        Uri office = insertHost("Office", "139");
-        ContentValues passwords = new ContentValues();
-        passwords.put("host_id", office.getLastPathSegment());
-        passwords.put("type", HostDetailAdpter.CHANGE_PASSWORD);
-        passwords.put("data1", "1234");
-        passwords.put("data2", "5555");
-        resolver().insert(HostDetailTable.CONTENT_URI, passwords);
+        storePasswords(insertHost("Office", "139"), "1234", "5555");
         for (int type = 0; type < HostDetailAdpter.TITLES_TOP.length; type++) {
             MainActivity home = openReadyToSend(openHost(0), type);
             openReadyToSend(openHost(1), type);
