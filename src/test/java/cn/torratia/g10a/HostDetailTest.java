@@ -26,7 +26,7 @@ import java.util.List;
 import org.junit.Test;
 
 /**
- * Jobs 6-10: a host's pages, its commands by SMS, the intercom, the log and the settings list.
+ * A host's pages, its commands by SMS, the intercom, the log and the settings list.
  */
 public class HostDetailTest extends AppHarness {
 

@@ -35,7 +35,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
- * Jobs 1-5: the host list, adding and editing hosts, setting the lock and unlocking.
+ * The host list, adding and editing hosts, setting the lock and unlocking.
  */
 public class HostListTest extends AppHarness {
 

@@ -27,7 +27,7 @@ import org.robolectric.android.util.concurrent.InlineExecutorService;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 /**
- * Jobs 11-22: the settings screens, each opened from the host's settings list.
+ * The settings screens, each opened from the host's settings list.
  */
 public class SettingsTest extends AppHarness {
 

@@ -13,7 +13,7 @@ import android.net.Uri;
 import org.junit.Test;
 
 /**
- * Job 23: the provider's three tables, by collection and by id uri.
+ * The provider's three tables, by collection and by id uri.
  */
 public class SimpleProviderTest extends AppHarness {
 
