@@ -157,7 +157,7 @@ public class AdemcoContactFragment extends Fragment implements HostDetailSetting
 									Long.valueOf(items[0]));
 							cr.update(uri, values, null, null);
 						} else {
-							values.put("type", 6);
+							values.put("type", HostDetailAdpter.ADEMCO_CONTACT);
 							values.put("host_id",
 									mHostInfo.id);
 							// The host now has this row: a later send updates it.
@@ -240,13 +240,13 @@ public class AdemcoContactFragment extends Fragment implements HostDetailSetting
 
 			@Override
 			protected void onPreExecute() {
-				getActivity().showDialog(1001);
+				getActivity().showDialog(MainActivity.DIALOG_PROGRESS);
 			}
 
 			@Override
 			protected void onPostExecute(Void result) {
 				if (getActivity() != null) {
-					getActivity().dismissDialog(1001);
+					getActivity().dismissDialog(MainActivity.DIALOG_PROGRESS);
 				}
 			}
 		};

@@ -228,7 +228,7 @@ public class ChangePwdFragment extends Fragment implements HostDetailSettingsAct
 
     @Override
     public void send() {
-        // Shows dialog 1001 while the command is sent, then starts the save.
+        // Shows DIALOG_PROGRESS while the command is sent, then starts the save.
         AsyncTask<Void, Void, Void> mSendTask = new AsyncTask<Void, Void, Void>() {
             @Override
             protected Void doInBackground(Void... params) {
@@ -250,13 +250,13 @@ public class ChangePwdFragment extends Fragment implements HostDetailSettingsAct
 
             @Override
             protected void onPreExecute() {
-                getActivity().showDialog(1001);
+                getActivity().showDialog(MainActivity.DIALOG_PROGRESS);
             }
 
             @Override
             protected void onPostExecute(Void result) {
                 if (getActivity() != null) {
-                    getActivity().dismissDialog(1001);
+                    getActivity().dismissDialog(MainActivity.DIALOG_PROGRESS);
                 }
             }
         };

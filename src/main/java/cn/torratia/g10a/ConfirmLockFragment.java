@@ -1,6 +1,7 @@
 package cn.torratia.g10a;
 
 import android.app.Fragment;
+import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.LayoutInflater;
@@ -81,14 +82,14 @@ public class ConfirmLockFragment extends Fragment {
         @Override
         public void onPatternDetected(List<LockPatternView.Cell> pattern) {
             mPattern = LockPatternView.patternToString(pattern);
-            String lockPattern = getActivity().getSharedPreferences("g10a_shared_pref", 0)
+            String lockPattern = getActivity().getSharedPreferences("g10a_shared_pref", Context.MODE_PRIVATE)
                     .getString("LOCK_PATTERN", "");
             if (mPattern.equals(lockPattern)) {
                 HostListFragment list = HostListFragment.newInstance(mHandler);
                 getFragmentManager().beginTransaction()
                         .add(R.id.simple_fragment, list, "frg_host_list")
                         .commit();
-                mHandler.sendEmptyMessage(1);
+                mHandler.sendEmptyMessage(HostMainActivity.MSG_SHOW_MAIN);
             } else {
                 postClearPatternRunnable();
             }

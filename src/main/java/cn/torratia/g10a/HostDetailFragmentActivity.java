@@ -138,7 +138,7 @@ public class HostDetailFragmentActivity extends BaseFragmentActivity {
 				// query detail table
 				Cursor pwdCursor = getContentResolver().query(HostDetailTable.CONTENT_URI, ChangePwdFragment.PROJECTION, 
 						HostDetailTable.COLUMN_NAME_HOST_ID + "=? AND " + HostDetailTable.COLUMN_NAME_TYPE + "=?", 
-						new String[]{String.valueOf(id), String.valueOf(13)}, null);
+						new String[]{String.valueOf(id), String.valueOf(HostDetailAdpter.CHANGE_PASSWORD)}, null);
 
 				// prepare return data
 				String oPwd = "";
@@ -158,16 +158,16 @@ public class HostDetailFragmentActivity extends BaseFragmentActivity {
 
 					Log.e("z.c", "1---------------------------");
 					if (TextUtils.isEmpty(oPwd)) {
-						oPwd = "1234";
+						oPwd = ChangePwdFragment.PWD_OPERATION;
 					}
 					if (TextUtils.isEmpty(sPwd)) {
-						sPwd = "8888";
+						sPwd = ChangePwdFragment.PWD_SET_UP;
 					}
 					pwdCursor.close();
 				} else {
 					Log.e("z.c", "2---------------------------");
-					oPwd = "1234";
-					sPwd = "8888";
+					oPwd = ChangePwdFragment.PWD_OPERATION;
+					sPwd = ChangePwdFragment.PWD_SET_UP;
 				}
 
 				// construct return data
@@ -242,19 +242,19 @@ public class HostDetailFragmentActivity extends BaseFragmentActivity {
 	 */
 	private void updateIndicator(int position) {
 		switch (position) {
-		case 0:
+		case FragmentAdapter.TAB_MAIN:
 			mIndicator1.setImageResource(R.drawable.indicators1);
 			mIndicator2.setImageResource(R.drawable.indicator2);
 			mIndicator3.setImageResource(R.drawable.indicator3);
 			break;
 			
-		case 1:
+		case FragmentAdapter.TAB_LOG:
 			mIndicator1.setImageResource(R.drawable.indicator1);
 			mIndicator2.setImageResource(R.drawable.indicators2);
 			mIndicator3.setImageResource(R.drawable.indicator3);
 			break;
 			
-		case 2:
+		case FragmentAdapter.TAB_DETAIL:
 			mIndicator1.setImageResource(R.drawable.indicator1);
 			mIndicator2.setImageResource(R.drawable.indicator2);
 			mIndicator3.setImageResource(R.drawable.indicators3);

@@ -111,7 +111,7 @@ public class HostListFragment extends ListFragment implements
 		if (isEditMode) {
 			// Posts what 2 with the HostInfo as obj, so the receiving handler must expect exactly
 			// that.
-			mHandler.obtainMessage(2, hostInfo).sendToTarget();
+			mHandler.obtainMessage(HostMainActivity.MSG_EDIT, hostInfo).sendToTarget();
 		} else {
 			Intent intent = new Intent(Intent.ACTION_VIEW);
 			// Opens the host in whichever activity filters on this MIME type.

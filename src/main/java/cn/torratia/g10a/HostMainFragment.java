@@ -53,23 +53,23 @@ public class HostMainFragment extends Fragment implements View.OnClickListener {
         int dialogId = 0;
         switch (v.getId()) {
             case R.id.main_arm: {
-                dialogId = 1;
+                dialogId = HostDetailFragmentActivity.DIALOG_ARM;
                 break;
             }
             case R.id.main_home_arm: {
-                dialogId = 2;
+                dialogId = HostDetailFragmentActivity.DIALOG_HOME_ARM;
                 break;
             }
             case R.id.main_dis_arm: {
-                dialogId = 3;
+                dialogId = HostDetailFragmentActivity.DIALOG_DIS_ARM;
                 break;
             }
             case R.id.main_status: {
-                dialogId = 4;
+                dialogId = HostDetailFragmentActivity.DIALOG_STATUS;
                 break;
             }
             case R.id.main_intercom: {
-                dialogId = 5;
+                dialogId = HostDetailFragmentActivity.DIALOG_INTERCOM;
                 break;
             }
         }

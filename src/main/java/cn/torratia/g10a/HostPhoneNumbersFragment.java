@@ -112,7 +112,7 @@ public class HostPhoneNumbersFragment extends Fragment implements HostDetailSett
 				values.put("data5", getText(mPhoneNO5));
 				values.put("data6", getText(mPhoneNO6));
 				if(mHostInfo != null) {
-					values.put("type", 0);
+					values.put("type", HostDetailAdpter.PHONE_NUMBERS);
 					values.put("host_id", mHostInfo.id);
 					if(mHostInfo.otherColumns != null) {
 						String[] items = mHostInfo.otherColumns.getItems();
@@ -188,13 +188,13 @@ public class HostPhoneNumbersFragment extends Fragment implements HostDetailSett
 			@Override
 			protected void onPreExecute() {
 				// The same dialog id is shown here and dismissed in onPostExecute.
-				getActivity().showDialog(1001);
+				getActivity().showDialog(MainActivity.DIALOG_PROGRESS);
 			}
 			
 			@Override
 			protected void onPostExecute(Void result) {
 				if (getActivity() != null) {
-					getActivity().dismissDialog(1001);
+					getActivity().dismissDialog(MainActivity.DIALOG_PROGRESS);
 				}
 			}
 		};

@@ -91,7 +91,7 @@ public class HostSmsNumbersFragment extends Fragment implements HostDetailSettin
 				values.put("data2", getText(mSmsNumber2));
 				values.put("data3", getText(mSmsNumber3));
 				if(mHostInfo != null) {
-					values.put("type", 1);
+					values.put("type", HostDetailAdpter.SMS_NUMBERS);
 					values.put("host_id", mHostInfo.id);
 					if(mHostInfo.otherColumns != null) {
 						String[] items = mHostInfo.otherColumns.getItems();
@@ -161,13 +161,13 @@ public class HostSmsNumbersFragment extends Fragment implements HostDetailSettin
 			
 			@Override
 			protected void onPreExecute() {
-				getActivity().showDialog(1001);
+				getActivity().showDialog(MainActivity.DIALOG_PROGRESS);
 			}
 			
 			@Override
 			protected void onPostExecute(Void result) {
 				if (getActivity() != null) {
-					getActivity().dismissDialog(1001);
+					getActivity().dismissDialog(MainActivity.DIALOG_PROGRESS);
 				}
 			}
 		};

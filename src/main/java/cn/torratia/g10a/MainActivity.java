@@ -94,20 +94,20 @@ public class MainActivity extends BaseActivity implements
 			// otherwise it returns a string resource id, which onCreateDialog shows as an error
 			// with only an OK button. A null mAction skips validation.
 			switch (mType) {
-			case 0:
-			case 1:
-			case 2:
-			case 3:
-			case 4:
-			case 6:
-			case 7:
-			case 8:
-			case 9:
-			case 10:
-			case 11:
-			case 12:
-			case 13:
-			case 14:
+			case HostDetailAdpter.PHONE_NUMBERS:
+			case HostDetailAdpter.SMS_NUMBERS:
+			case HostDetailAdpter.CHANGE_ZONE_NAME:
+			case HostDetailAdpter.CHANGE_ZONE_VOICE:
+			case HostDetailAdpter.CHANGE_ZONE_ATTRIBUTE:
+			case HostDetailAdpter.ADEMCO_CONTACT:
+			case HostDetailAdpter.SET_ARM_DELAY_TIME:
+			case HostDetailAdpter.SET_ALARM_DELAY_TIME:
+			case HostDetailAdpter.SYSTEM_DATE_TIME:
+			case HostDetailAdpter.SET_TIMELY_ARM:
+			case HostDetailAdpter.SET_TIMELY_DISARM:
+			case HostDetailAdpter.ALARMING_SIREN_DURATION:
+			case HostDetailAdpter.CHANGE_PASSWORD:
+			case HostDetailAdpter.OTHER_FUNCTIONS:
 				if (mAction != null) {
 					int resId = mAction.check();
 					if (resId != -1) {
@@ -116,7 +116,7 @@ public class MainActivity extends BaseActivity implements
 					}
 				}
 				// falls through to show the confirm dialog
-			case 5:
+			case HostDetailAdpter.VOICE_REC_ADDRESS:
 				if (mCurrentFragment != null
 						&& mCurrentFragment instanceof VoiceRecAddressFragment) {
 					VoiceRecAddressFragment vraFragment = (VoiceRecAddressFragment) mCurrentFragment;
@@ -183,20 +183,20 @@ public class MainActivity extends BaseActivity implements
 	private void initFragment(int type, HostInfo hi) {
 		mHostInfo = hi;
 		switch (type) {
-		case 0:
-		case 1:
-		case 2:
-		case 3:
-		case 4:
-		case 5:
-		case 6:
-		case 7:
-		case 8:
-		case 10:
-		case 11:
-		case 12:
-		case 13:
-		case 14: {
+		case HostDetailAdpter.PHONE_NUMBERS:
+		case HostDetailAdpter.SMS_NUMBERS:
+		case HostDetailAdpter.CHANGE_ZONE_NAME:
+		case HostDetailAdpter.CHANGE_ZONE_VOICE:
+		case HostDetailAdpter.CHANGE_ZONE_ATTRIBUTE:
+		case HostDetailAdpter.VOICE_REC_ADDRESS:
+		case HostDetailAdpter.ADEMCO_CONTACT:
+		case HostDetailAdpter.SET_ARM_DELAY_TIME:
+		case HostDetailAdpter.SET_ALARM_DELAY_TIME:
+		case HostDetailAdpter.SET_TIMELY_ARM:
+		case HostDetailAdpter.SET_TIMELY_DISARM:
+		case HostDetailAdpter.ALARMING_SIREN_DURATION:
+		case HostDetailAdpter.CHANGE_PASSWORD:
+		case HostDetailAdpter.OTHER_FUNCTIONS: {
 			Bundle bundle = new Bundle();
 			bundle.putParcelable("host_info", hi);
 			// After a sub-editor, the loader for this id already exists. restartLoader forces a
@@ -209,7 +209,7 @@ public class MainActivity extends BaseActivity implements
 			mSubFragment = false;
 		}
 			break;
-		case 9: {
+		case HostDetailAdpter.SYSTEM_DATE_TIME: {
 			addFragmentToStack(type, null);
 			mSubFragment = false;
 		}
@@ -236,77 +236,77 @@ public class MainActivity extends BaseActivity implements
 		QueryParams queryParams = new QueryParams();
 
 		switch (type) {
-		case 0:
+		case HostDetailAdpter.PHONE_NUMBERS:
 			queryParams.projection = HostPhoneNumbersFragment.PROJECTION;
 			queryParams.selection = "host_id=? AND type=?";
 			queryParams.selectionArgs = new String[] {
 					String.valueOf(hi.id),
-					String.valueOf(0) };
+					String.valueOf(HostDetailAdpter.PHONE_NUMBERS) };
 			break;
-		case 1:
+		case HostDetailAdpter.SMS_NUMBERS:
 			queryParams.projection = HostSmsNumbersFragment.PROJECTION;
 			queryParams.selection = "host_id=? AND type=?";
 			queryParams.selectionArgs = new String[] {
 					String.valueOf(hi.id),
-					String.valueOf(1) };
+					String.valueOf(HostDetailAdpter.SMS_NUMBERS) };
 			break;
-		case 2:
+		case HostDetailAdpter.CHANGE_ZONE_NAME:
 			queryParams.projection = HostZoneListFragment.PROJECTION;
 			queryParams.selection = "host_id=? AND type=?";
 			queryParams.selectionArgs = new String[] {
 					String.valueOf(hi.id),
-					String.valueOf(2) };
+					String.valueOf(HostDetailAdpter.CHANGE_ZONE_NAME) };
 			break;
-		case 3:
+		case HostDetailAdpter.CHANGE_ZONE_VOICE:
 			queryParams.projection = ZoneVoiceListFragment.PROJECTION;
 			queryParams.selection = "host_id=? AND type=?";
 			queryParams.selectionArgs = new String[] {
 					String.valueOf(hi.id),
-					String.valueOf(3) };
+					String.valueOf(HostDetailAdpter.CHANGE_ZONE_VOICE) };
 			break;
-		case 4:
+		case HostDetailAdpter.CHANGE_ZONE_ATTRIBUTE:
 			queryParams.projection = ZoneAttrsListFragment.PROJECTION;
 			queryParams.selection = "host_id=? AND type=?";
 			queryParams.selectionArgs = new String[] {
 					String.valueOf(hi.id),
-					String.valueOf(4) };
+					String.valueOf(HostDetailAdpter.CHANGE_ZONE_ATTRIBUTE) };
 			break;
-		case 5:
+		case HostDetailAdpter.VOICE_REC_ADDRESS:
 			queryParams.projection = VoiceRecAddressFragment.PROJECTION;
 			queryParams.selection = "host_id=? AND type=?";
 			queryParams.selectionArgs = new String[] {
 					String.valueOf(hi.id),
-					String.valueOf(5) };
+					String.valueOf(HostDetailAdpter.VOICE_REC_ADDRESS) };
 			break;
-		case 6:
+		case HostDetailAdpter.ADEMCO_CONTACT:
 			queryParams.projection = AdemcoContactFragment.PROJECTION;
 			queryParams.selection = "host_id=? AND type=?";
 			queryParams.selectionArgs = new String[] {
 					String.valueOf(hi.id),
-					String.valueOf(6) };
+					String.valueOf(HostDetailAdpter.ADEMCO_CONTACT) };
 			break;
-		case 10:
-		case 11:
+		case HostDetailAdpter.SET_TIMELY_ARM:
+		case HostDetailAdpter.SET_TIMELY_DISARM:
 			queryParams.projection = SetTimelyFragment.PROJECTION;
 			queryParams.selection = "host_id=? AND type=?";
 			queryParams.selectionArgs = new String[] { String.valueOf(hi.id),
 					String.valueOf(type) };
 			break;
-		case 7:
-		case 8:
-		case 12:
+		case HostDetailAdpter.SET_ARM_DELAY_TIME:
+		case HostDetailAdpter.SET_ALARM_DELAY_TIME:
+		case HostDetailAdpter.ALARMING_SIREN_DURATION:
 			queryParams.projection = SetDelayTimeFragment.PROJECTION;
 			queryParams.selection = "host_id=? AND type=?";
 			queryParams.selectionArgs = new String[] { String.valueOf(hi.id),
 					String.valueOf(type) };
 			break;
-		case 13:
+		case HostDetailAdpter.CHANGE_PASSWORD:
 			queryParams.projection = ChangePwdFragment.PROJECTION;
 			queryParams.selection = "host_id=? AND type=?";
 			queryParams.selectionArgs = new String[] { String.valueOf(hi.id),
 					String.valueOf(type) };
 			break;
-		case 14:
+		case HostDetailAdpter.OTHER_FUNCTIONS:
 			queryParams.projection = OtherFunFragment.PROJECTION;
 			queryParams.selection = "host_id=? AND type=?";
 			queryParams.selectionArgs = new String[] { String.valueOf(hi.id),
@@ -333,79 +333,79 @@ public class MainActivity extends BaseActivity implements
 		mCurrentFragment = null;
 		mType = type;
 		switch (type) {
-		case 0:
+		case HostDetailAdpter.PHONE_NUMBERS:
 			mTopBarRightBtn.setVisibility(View.VISIBLE);
 			mHostInfo = HostPhoneNumbersFragment.updateHostInfoByCusor(
 					mHostInfo, cursor);
 			mCurrentFragment = HostPhoneNumbersFragment.newInstance(mHostInfo);
 			mAction = (HostPhoneNumbersFragment) mCurrentFragment;
 			break;
-		case 1:
+		case HostDetailAdpter.SMS_NUMBERS:
 			mTopBarRightBtn.setVisibility(View.VISIBLE);
 			mHostInfo = HostSmsNumbersFragment.updateHostInfoByCusor(mHostInfo,
 					cursor);
 			mCurrentFragment = HostSmsNumbersFragment.newInstance(mHostInfo);
 			mAction = (HostSmsNumbersFragment) mCurrentFragment;
 			break;
-		case 2:
+		case HostDetailAdpter.CHANGE_ZONE_NAME:
 			mTopBarRightBtn.setVisibility(View.INVISIBLE);
 			mCurrentFragment = HostZoneListFragment.newInstance(HostZoneListFragment
 					.updateHostInfoByCusor(mHostInfo, cursor));
 			break;
-		case 3:
+		case HostDetailAdpter.CHANGE_ZONE_VOICE:
 			mTopBarRightBtn.setVisibility(View.INVISIBLE);
 			mCurrentFragment = ZoneVoiceListFragment.newInstance(ZoneVoiceListFragment
 					.updateHostInfoByCusor(mHostInfo, cursor));
 			break;
-		case 4:
+		case HostDetailAdpter.CHANGE_ZONE_ATTRIBUTE:
 			mTopBarRightBtn.setVisibility(View.INVISIBLE);
 			mCurrentFragment = ZoneAttrsListFragment.newInstance(ZoneAttrsListFragment
 					.updateHostInfoByCusor(mHostInfo, cursor));
 			break;
-		case 5:
+		case HostDetailAdpter.VOICE_REC_ADDRESS:
 			mTopBarRightBtn.setVisibility(View.VISIBLE);
 			mHostInfo = VoiceRecAddressFragment.updateHostInfoByCusor(mHostInfo,
 					cursor);
 			mCurrentFragment = VoiceRecAddressFragment.newInstance(mHostInfo);
 			mAction = (VoiceRecAddressFragment) mCurrentFragment;
 			break;
-		case 6:
+		case HostDetailAdpter.ADEMCO_CONTACT:
 			mTopBarRightBtn.setVisibility(View.VISIBLE);
 			mHostInfo = AdemcoContactFragment.updateHostInfoByCusor(mHostInfo,
 					cursor);
 			mCurrentFragment = AdemcoContactFragment.newInstance(mHostInfo);
 			mAction = (AdemcoContactFragment) mCurrentFragment;
 			break;
-		case 10:
-		case 11:
+		case HostDetailAdpter.SET_TIMELY_ARM:
+		case HostDetailAdpter.SET_TIMELY_DISARM:
 			mTopBarRightBtn.setVisibility(View.VISIBLE);
 			mHostInfo = SetTimelyFragment.updateHostInfoByCusor(mHostInfo,
 					cursor);
 			mCurrentFragment = SetTimelyFragment.newInstance(mHostInfo, type);
 			mAction = (SetTimelyFragment) mCurrentFragment;
 			break;
-		case 7:
-		case 8:
-		case 12:
+		case HostDetailAdpter.SET_ARM_DELAY_TIME:
+		case HostDetailAdpter.SET_ALARM_DELAY_TIME:
+		case HostDetailAdpter.ALARMING_SIREN_DURATION:
 			mTopBarRightBtn.setVisibility(View.VISIBLE);
 			mHostInfo = SetDelayTimeFragment.updateHostInfoByCusor(mHostInfo,
 					cursor);
 			mCurrentFragment = SetDelayTimeFragment.newInstance(mHostInfo, type);
 			mAction = (SetDelayTimeFragment) mCurrentFragment;
 			break;
-		case 9:
+		case HostDetailAdpter.SYSTEM_DATE_TIME:
 			mTopBarRightBtn.setVisibility(View.VISIBLE);
 			mCurrentFragment = SystemDateTimeFragment.newInstance(mHostInfo);
 			mAction = (SystemDateTimeFragment) mCurrentFragment;
 			break;
-		case 13:
+		case HostDetailAdpter.CHANGE_PASSWORD:
 			mTopBarRightBtn.setVisibility(View.VISIBLE);
 			mHostInfo = ChangePwdFragment.updateHostInfoByCusor(mHostInfo,
 					cursor);
 			mCurrentFragment = ChangePwdFragment.newInstance(mHostInfo);
 			mAction = (ChangePwdFragment) mCurrentFragment;
 			break;
-		case 14:
+		case HostDetailAdpter.OTHER_FUNCTIONS:
 			mTopBarRightBtn.setVisibility(View.VISIBLE);
 			mHostInfo = OtherFunFragment.updateHostInfoByCusor(mHostInfo,
 					cursor);
@@ -431,7 +431,7 @@ public class MainActivity extends BaseActivity implements
 		mSubFragment = true;
 		mCurrentFragment = null;
 		switch (mType) {
-		case 2:
+		case HostDetailAdpter.CHANGE_ZONE_NAME:
 			mTopBarRightBtn.setVisibility(View.VISIBLE);
 			// The password is read from the current mHostInfo before mHostInfo is replaced by hi,
 			// so these two steps must stay in this order.
@@ -440,14 +440,14 @@ public class MainActivity extends BaseActivity implements
 			mHostInfo = hi;
 			mAction = (ZoneNameEditorFragment) mCurrentFragment;
 			break;
-		case 3:
+		case HostDetailAdpter.CHANGE_ZONE_VOICE:
 			mTopBarRightBtn.setVisibility(View.VISIBLE);
 			mCurrentFragment = ZoneVoiceRecordingFragment.newInstance(
 					mHostInfo.sPwd, hi, index);
 			mHostInfo = hi;
 			mAction = (ZoneVoiceRecordingFragment) mCurrentFragment;
 			break;
-		case 4:
+		case HostDetailAdpter.CHANGE_ZONE_ATTRIBUTE:
 			mTopBarRightBtn.setVisibility(View.VISIBLE);
 			mCurrentFragment = ZoneAttrsFragment.newInstance(mHostInfo.sPwd,
 					hi, index);
@@ -471,51 +471,51 @@ public class MainActivity extends BaseActivity implements
 	public Dialog onCreateDialog(int id) {
 		String name = "";
 		switch (id) {
-		case 0:
+		case HostDetailAdpter.PHONE_NUMBERS:
 			name = getString(R.string.phone_numbers);
 			break;
-		case 1:
+		case HostDetailAdpter.SMS_NUMBERS:
 			name = getString(R.string.sms_numbers);
 			break;
-		case 2:
+		case HostDetailAdpter.CHANGE_ZONE_NAME:
 			name = getString(R.string.zone_name_label,
 					(mOtherColumnIndex + 1));
 			break;
-		case 3:
+		case HostDetailAdpter.CHANGE_ZONE_VOICE:
 			name = getString(R.string.zone_voice_label,
 					(mOtherColumnIndex + 1));
 			break;
-		case 4:
+		case HostDetailAdpter.CHANGE_ZONE_ATTRIBUTE:
 			name = getString(R.string.zone_attrs, (mOtherColumnIndex + 1));
 			break;
-		case 5:
+		case HostDetailAdpter.VOICE_REC_ADDRESS:
 			name = getString(R.string.voice_rec_address);
 			break;
-		case 6:
+		case HostDetailAdpter.ADEMCO_CONTACT:
 			name = getString(R.string.ademco_contact);
 			break;
-		case 10:
+		case HostDetailAdpter.SET_TIMELY_ARM:
 			name = getString(R.string.set_timely_arm);
 			break;
-		case 11:
+		case HostDetailAdpter.SET_TIMELY_DISARM:
 			name = getString(R.string.set_timely_disarm);
 			break;
-		case 8:
+		case HostDetailAdpter.SET_ALARM_DELAY_TIME:
 			name = getString(R.string.set_alarm_delay_time);
 			break;
-		case 12:
+		case HostDetailAdpter.ALARMING_SIREN_DURATION:
 			name = getString(R.string.alarming_siren_duration);
 			break;
-		case 7:
+		case HostDetailAdpter.SET_ARM_DELAY_TIME:
 			name = getString(R.string.set_arm_delay_time);
 			break;
-		case 9:
+		case HostDetailAdpter.SYSTEM_DATE_TIME:
 			name = getString(R.string.system_date_time);
 			break;
-		case 13:
+		case HostDetailAdpter.CHANGE_PASSWORD:
 			name = getString(R.string.change_password);
 			break;
-		case 14:
+		case HostDetailAdpter.OTHER_FUNCTIONS:
 			name = getString(R.string.other_functions);
 			break;
 		case DIALOG_PROGRESS:
@@ -575,7 +575,7 @@ public class MainActivity extends BaseActivity implements
 						});
 		// Only type 5 showing the voice address fragment replaces the confirm text with that
 		// fragment's own view.
-		if (id != 5
+		if (id != HostDetailAdpter.VOICE_REC_ADDRESS
 				|| mCurrentFragment == null
 				|| !(mCurrentFragment instanceof VoiceRecAddressFragment)) {
 			builder.setMessage(R.string.confirm_msg);

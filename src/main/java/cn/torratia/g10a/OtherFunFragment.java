@@ -185,7 +185,7 @@ public class OtherFunFragment extends Fragment implements HostDetailSettingsActi
 							cr.update(uri, values, null, null);
 						}else{
 							// Type 14 and host_id are written only when a new row is created.
-							values.put("type", 14);
+							values.put("type", HostDetailAdpter.OTHER_FUNCTIONS);
 							values.put("host_id", mHostInfo.id);
 							// The host now has this row: a later send updates it.
 							Uri newUri = cr.insert(HostDetailTable.CONTENT_URI, values);
@@ -266,14 +266,14 @@ public class OtherFunFragment extends Fragment implements HostDetailSettingsActi
 			
 			@Override
 			protected void onPreExecute() {
-				// Id 1001 must match the id dismissed in onPostExecute, or the dialog stays open.
-				getActivity().showDialog(1001);
+				// The id must match the one dismissed in onPostExecute, or the dialog stays open.
+				getActivity().showDialog(MainActivity.DIALOG_PROGRESS);
 			}
 			
 			@Override
 			protected void onPostExecute(Void result) {
 				if (getActivity() != null) {
-					getActivity().dismissDialog(1001);
+					getActivity().dismissDialog(MainActivity.DIALOG_PROGRESS);
 				}
 			}};
 		mSendTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, (Void[])null);

@@ -25,7 +25,7 @@ public class SetDelayTimeFragment extends Fragment implements
 	 * Selects the setting: 7 is arm delay, 8 is alarm delay, and any other value is siren
 	 * duration. It drives both the title and the SMS prefix.
 	 */
-	private int mType = 7;
+	private int mType = HostDetailAdpter.SET_ARM_DELAY_TIME;
 
 	static final String SELECTION = "host_id=? AND type=?";
 
@@ -77,9 +77,9 @@ public class SetDelayTimeFragment extends Fragment implements
 		View v = inflater.inflate(R.layout.set_delay_time_fragment, container,
 				false);
 		TextView title = (TextView) v.findViewById(R.id.set_delay_time_label);
-		if (mType == 7) {
+		if (mType == HostDetailAdpter.SET_ARM_DELAY_TIME) {
 			title.setText(R.string.set_arm_delay_time_sub);
-		} else if (mType == 8) {
+		} else if (mType == HostDetailAdpter.SET_ALARM_DELAY_TIME) {
 			title.setText(R.string.set_alarm_delay_time_sub);
 		} else {
 			title.setText(R.string.alarming_siren_duration);
@@ -178,9 +178,9 @@ public class SetDelayTimeFragment extends Fragment implements
 	private String createSMS() {
 		StringBuilder strBuilder = new StringBuilder(0);
 		String prefix;
-		if (mType == 7) {
+		if (mType == HostDetailAdpter.SET_ARM_DELAY_TIME) {
 			prefix = PREFIX_SET_ARM_DELAY_TIME;
-		} else if (mType == 8) {
+		} else if (mType == HostDetailAdpter.SET_ALARM_DELAY_TIME) {
 			prefix = PREFIX_SET_ALARM_DELAY_TIME;
 		} else {
 			prefix = PREFIX_ALARMING_SIREN_DURATION;
@@ -220,13 +220,13 @@ public class SetDelayTimeFragment extends Fragment implements
 
 			@Override
 			protected void onPreExecute() {
-				getActivity().showDialog(1001);
+				getActivity().showDialog(MainActivity.DIALOG_PROGRESS);
 			}
 
 			@Override
 			protected void onPostExecute(Void result) {
 				if (getActivity() != null) {
-					getActivity().dismissDialog(1001);
+					getActivity().dismissDialog(MainActivity.DIALOG_PROGRESS);
 				}
 			}
 		};

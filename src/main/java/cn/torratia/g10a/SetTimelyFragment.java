@@ -35,7 +35,7 @@ public class SetTimelyFragment extends Fragment implements HostDetailSettingsAct
     private static final String UNSELECTED = "- -";
     
     private Spinner[] mSpinners;
-    private int mType = 10;
+    private int mType = HostDetailAdpter.SET_TIMELY_ARM;
     private HostInfo mHostInfo;
     private AsyncTask<Void, Void, Void> mSaveSettingsTask;
     /** Taken in onCreate: the save may run after the fragment has left its activity. */
@@ -79,7 +79,7 @@ public class SetTimelyFragment extends Fragment implements HostDetailSettingsAct
         TextView title3 = (TextView) v.findViewById(R.id.set_timely_label_3);
         // A type of 10 means arm times. Any other value gets the disarm titles here and the disarm
         // codes in createSMS.
-        if (mType == 10) {
+        if (mType == HostDetailAdpter.SET_TIMELY_ARM) {
             String title = getString(R.string.set_timely_arm);
             title1.setText(title + " 1");
             title2.setText(title + " 2");
@@ -269,15 +269,15 @@ public class SetTimelyFragment extends Fragment implements HostDetailSettingsAct
     private String createSMS() {
         StringBuilder strBuilder = new StringBuilder(0);
         strBuilder.append(PREFIX_TIMELY)
-            .append(mType == 10 ? PREFIX_TIMELY_ARM1 : PREFIX_TIMELY_DISARM1)
+            .append(mType == HostDetailAdpter.SET_TIMELY_ARM ? PREFIX_TIMELY_ARM1 : PREFIX_TIMELY_DISARM1)
             .append(getSpinnerLabel(mSpinnersSelectIndexs[0]))
             .append(getSpinnerLabel(mSpinnersSelectIndexs[1]))
             .append(SEPARATOR)
-            .append(mType == 10 ? PREFIX_TIMELY_ARM2 : PREFIX_TIMELY_DISARM2)
+            .append(mType == HostDetailAdpter.SET_TIMELY_ARM ? PREFIX_TIMELY_ARM2 : PREFIX_TIMELY_DISARM2)
             .append(getSpinnerLabel(mSpinnersSelectIndexs[2]))
             .append(getSpinnerLabel(mSpinnersSelectIndexs[3]))
             .append(SEPARATOR)
-            .append(mType == 10 ? PREFIX_TIMELY_ARM3 : PREFIX_TIMELY_DISARM3)
+            .append(mType == HostDetailAdpter.SET_TIMELY_ARM ? PREFIX_TIMELY_ARM3 : PREFIX_TIMELY_DISARM3)
             .append(getSpinnerLabel(mSpinnersSelectIndexs[4]))
             .append(getSpinnerLabel(mSpinnersSelectIndexs[5]))
             .append(SEPARATOR);
@@ -312,12 +312,12 @@ public class SetTimelyFragment extends Fragment implements HostDetailSettingsAct
             }            
             
             protected void onPreExecute() {
-                getActivity().showDialog(1001);
+                getActivity().showDialog(MainActivity.DIALOG_PROGRESS);
             }
 
             protected void onPostExecute(Void result) {
                 if (getActivity() != null) {
-                    getActivity().dismissDialog(1001);
+                    getActivity().dismissDialog(MainActivity.DIALOG_PROGRESS);
                 }
             }
         };

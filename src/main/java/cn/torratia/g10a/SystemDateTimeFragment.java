@@ -98,7 +98,7 @@ public class SystemDateTimeFragment extends Fragment implements HostDetailSettin
                         } else {
                             // When the host has no detail row, a new one is inserted with type 9
                             // for this host.
-                            values.put("type", Integer.valueOf(9));
+                            values.put("type", HostDetailAdpter.SYSTEM_DATE_TIME);
                             values.put("host_id", Integer.valueOf(mHostInfo.id));
                             // The host now has this row: a later send updates it.
                             Uri newUri = cr.insert(HostDetailTable.CONTENT_URI, values);
@@ -154,13 +154,13 @@ public class SystemDateTimeFragment extends Fragment implements HostDetailSettin
             protected void onPreExecute() {
                 // The dialog stays up from before sending until onPostExecute runs on the UI
                 // thread.
-                getActivity().showDialog(1001);
+                getActivity().showDialog(MainActivity.DIALOG_PROGRESS);
             }
 
             @Override
             protected void onPostExecute(Void result) {
                 if (getActivity() != null) {
-                    getActivity().dismissDialog(1001);
+                    getActivity().dismissDialog(MainActivity.DIALOG_PROGRESS);
                 }
             }
             

@@ -177,13 +177,13 @@ public class VoiceRecAddressFragment extends Fragment implements HostDetailSetti
 
             @Override
             protected void onPreExecute() {
-                getActivity().showDialog(1001);
+                getActivity().showDialog(MainActivity.DIALOG_PROGRESS);
             }
 
             @Override
             protected void onPostExecute(Void result) {
                 if (getActivity() != null) {
-                    getActivity().dismissDialog(1001);
+                    getActivity().dismissDialog(MainActivity.DIALOG_PROGRESS);
                 }
             }
         };

@@ -103,7 +103,7 @@ public class ZoneAttrsFragment extends Fragment implements HostDetailSettingsAct
                         cr.update(uri, values, null, null);
                     } else {
                         values.put("host_id", mHostInfo.id);
-                        values.put("type", 4);
+                        values.put("type", HostDetailAdpter.CHANGE_ZONE_ATTRIBUTE);
                         values.put("data1", mIndex);
                         // The host now has this row: a later send updates it.
                         Uri newUri = cr.insert(HostDetailTable.CONTENT_URI, values);
@@ -154,13 +154,13 @@ public class ZoneAttrsFragment extends Fragment implements HostDetailSettingsAct
 
             @Override
             protected void onPreExecute() {
-                getActivity().showDialog(1001);
+                getActivity().showDialog(MainActivity.DIALOG_PROGRESS);
             }
 
             @Override
             protected void onPostExecute(Void result) {
                 if (getActivity() != null) {
-                    getActivity().dismissDialog(1001);
+                    getActivity().dismissDialog(MainActivity.DIALOG_PROGRESS);
                 }
             }
         };

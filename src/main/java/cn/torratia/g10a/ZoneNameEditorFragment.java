@@ -97,7 +97,7 @@ public class ZoneNameEditorFragment extends Fragment implements HostDetailSettin
                             cr.update(uri, values, null, null);
                         } else {
                             values.put("host_id", mHostInfo.id);
-                            values.put("type", 2);
+                            values.put("type", HostDetailAdpter.CHANGE_ZONE_NAME);
                             values.put("data1", mIndex);
                             // The host now has this row: a later send updates it.
                             Uri newUri = cr.insert(HostDetailTable.CONTENT_URI, values);
@@ -169,14 +169,14 @@ public class ZoneNameEditorFragment extends Fragment implements HostDetailSettin
 
             @Override
             protected void onPreExecute() {
-                // Dialog 1001 stays up from before sending until the background work returns.
-                getActivity().showDialog(1001);
+                // The progress dialog stays up from before sending until the background work returns.
+                getActivity().showDialog(MainActivity.DIALOG_PROGRESS);
             }
 
             @Override
             protected void onPostExecute(Void result) {
                 if (getActivity() != null) {
-                    getActivity().dismissDialog(1001);
+                    getActivity().dismissDialog(MainActivity.DIALOG_PROGRESS);
                 }
             }
         };

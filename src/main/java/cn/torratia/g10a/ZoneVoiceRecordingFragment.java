@@ -119,7 +119,7 @@ public class ZoneVoiceRecordingFragment extends Fragment implements HostDetailSe
                                     HostDetailTable.CONTENT_ID_URI_BASE, Long.valueOf(items[0]));
                             cr.update(uri, values, null, null);
                         } else {
-                            values.put("type", 3);
+                            values.put("type", HostDetailAdpter.CHANGE_ZONE_VOICE);
                             values.put("host_id", mHostInfo.id);
                             values.put("data1", mIndex);
                             values.put("data2", mSelectedVoiceAction);
@@ -159,14 +159,14 @@ public class ZoneVoiceRecordingFragment extends Fragment implements HostDetailSe
 
             @Override
             protected void onPreExecute() {
-                // Dialog 1001 stays up from before sending until the background work returns.
-                getActivity().showDialog(1001);
+                // The progress dialog stays up from before sending until the background work returns.
+                getActivity().showDialog(MainActivity.DIALOG_PROGRESS);
             }
 
             @Override
             protected void onPostExecute(Void result) {
                 if (getActivity() != null) {
-                    getActivity().dismissDialog(1001);
+                    getActivity().dismissDialog(MainActivity.DIALOG_PROGRESS);
                 }
             }
         };
