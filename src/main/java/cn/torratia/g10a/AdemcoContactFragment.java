@@ -301,8 +301,7 @@ public class AdemcoContactFragment extends Fragment implements HostDetailSetting
         
         HostInfo localHostInfo = hostInfo == null ? new HostInfo() : hostInfo;
         if (otherColumns != null) {
-        	ArrayColumns phoneColumns = new ArrayColumns(otherColumns);
-        	localHostInfo.otherColumns = phoneColumns;
+        	localHostInfo.otherColumns = new ArrayColumns(otherColumns);
         }
         
         return localHostInfo;

@@ -87,10 +87,8 @@ public class ArmLogListFragment extends ListFragment implements LoaderManager.Lo
 
         // Now create and return a CursorLoader that will take care of
         // creating a Cursor for the data being displayed.
-        CursorLoader cl = new CursorLoader(getActivity(), ArmLogTable.CONTENT_URI,
+        return new CursorLoader(getActivity(), ArmLogTable.CONTENT_URI,
         		PROJECTION, ArmLogTable.COLUMN_NAME_HOST_ID + "=?", new String[] {String.valueOf(mHostInfo.id)}, null);
-        
-        return cl;
     }
 
     @Override

@@ -295,8 +295,7 @@ public class ChangePwdFragment extends Fragment implements HostDetailSettingsAct
         }
         HostInfo localHostInfo = hostInfo == null ? new HostInfo() : hostInfo;
         if (otherColumns != null) {
-            ArrayColumns phoneColumns = new ArrayColumns(otherColumns);
-            localHostInfo.otherColumns = phoneColumns;
+            localHostInfo.otherColumns = new ArrayColumns(otherColumns);
         }
         return localHostInfo;
     }

@@ -41,8 +41,7 @@ public class HostDetailFragment extends ListFragment{
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
             Bundle savedInstanceState) {
-        View v = inflater.inflate(R.layout.host_detail_layout, container, false);
-        return v;
+        return inflater.inflate(R.layout.host_detail_layout, container, false);
     }
 
     @Override

@@ -122,9 +122,8 @@ public class HostListFragment extends ListFragment implements
 	
 	@Override
 	public Loader<Cursor> onCreateLoader(int id, Bundle args) {
-		CursorLoader cl = new CursorLoader(getActivity(), MainTable.CONTENT_URI,
+		return new CursorLoader(getActivity(), MainTable.CONTENT_URI,
 				PROJECTION, null, null, null);
-		return cl;
 	}
 
 	@Override

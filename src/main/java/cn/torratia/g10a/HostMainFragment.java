@@ -16,8 +16,7 @@ public class HostMainFragment extends Fragment implements View.OnClickListener {
      * Create a new instance of HostMainFragment.
      */
     static HostMainFragment newInstance() {
-        HostMainFragment f = new HostMainFragment();
-        return f;
+        return new HostMainFragment();
     }
 
     @Override

@@ -220,7 +220,7 @@ public class HostPhoneNumbersFragment extends Fragment implements HostDetailSett
 	 */
 	static HostInfo updateHostInfoByCusor(HostInfo hostInfo, Cursor cursor) {
 		final int len = PROJECTION.length;
-		String[] otherColumns = (String[]) null;
+		String[] otherColumns = null;
 		if (cursor != null) {
 			if (cursor.moveToFirst()) {
 				otherColumns = new String[len];
@@ -252,8 +252,7 @@ public class HostPhoneNumbersFragment extends Fragment implements HostDetailSett
 			localHostInfo = hostInfo;
 		}
 		if (otherColumns != null) {
-			ArrayColumns phoneColumns = new ArrayColumns(otherColumns);
-			localHostInfo.otherColumns = phoneColumns;
+			localHostInfo.otherColumns = new ArrayColumns(otherColumns);
 		}
 		return localHostInfo;
 	}

@@ -190,7 +190,7 @@ public class HostSmsNumbersFragment extends Fragment implements HostDetailSettin
 	 */
 	static HostInfo updateHostInfoByCusor(HostInfo hostInfo, Cursor cursor) {
 		final int len = PROJECTION.length;
-		String[] otherColumns = (String[]) null;
+		String[] otherColumns = null;
 		if (cursor != null) {
 			if (cursor.moveToFirst()) {
 				otherColumns = new String[len];
@@ -216,8 +216,7 @@ public class HostSmsNumbersFragment extends Fragment implements HostDetailSettin
 			localHostInfo = hostInfo;
 		}
 		if (otherColumns != null) {
-			ArrayColumns phoneColumns = new ArrayColumns(otherColumns);
-			localHostInfo.otherColumns = phoneColumns;
+			localHostInfo.otherColumns = new ArrayColumns(otherColumns);
 		}
 		return localHostInfo;
 	}

@@ -40,8 +40,7 @@ public class HostZoneListFragment extends ListFragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		
-		View v = inflater.inflate(R.layout.host_detail_layout, container, false);
-		return v;
+		return inflater.inflate(R.layout.host_detail_layout, container, false);
 	}
 	
 	@Override
@@ -100,8 +99,7 @@ public class HostZoneListFragment extends ListFragment {
 				localHostInfo.phone = hostInfo.phone;
 				localHostInfo.oPwd = hostInfo.oPwd;
 				localHostInfo.sPwd = hostInfo.sPwd;
-				ArrayColumns phoneColumns = new ArrayColumns(otherColumns);
-				localHostInfo.otherColumns = phoneColumns;
+				localHostInfo.otherColumns = new ArrayColumns(otherColumns);
 			}
 			cursor.close();
 		}

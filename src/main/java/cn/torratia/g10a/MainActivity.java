@@ -148,7 +148,7 @@ public class MainActivity extends BaseActivity implements
 		if (intent != null) {
 			mUri = intent.getData();
 			mType = intent.getIntExtra("settings_type", 0);
-			mHostInfo = (HostInfo) intent.getParcelableExtra("host_info");
+			mHostInfo = intent.getParcelableExtra("host_info");
 		}
 
 		mTopBarLeftBtn = (TextView) findViewById(R.id.btn_top_left);

@@ -328,8 +328,7 @@ public class OtherFunFragment extends Fragment implements HostDetailSettingsActi
 		}
 		HostInfo localHostInfo = hostInfo == null ? new HostInfo() : hostInfo;
 		if (otherColumnsData != null) {
-			ArrayColumns phoneColumns = new ArrayColumns(otherColumnsData);
-			localHostInfo.otherColumns = phoneColumns;
+			localHostInfo.otherColumns = new ArrayColumns(otherColumnsData);
 		}
 		return localHostInfo;
 	}

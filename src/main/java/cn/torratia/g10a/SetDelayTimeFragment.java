@@ -202,10 +202,9 @@ public class SetDelayTimeFragment extends Fragment implements
 			protected Void doInBackground(Void... params) {
 				if (isCancelled() == false) {
 					SmsManager sms = SmsManager.getDefault();
-					String msg = createSMS();
 					// divideMessage splits text longer than one SMS, and each part is sent
 					// separately to the host's phone.
-					List<String> messages = sms.divideMessage(msg);
+					List<String> messages = sms.divideMessage(createSMS());
 					for (String message : messages) {
 						sms.sendTextMessage(mHostInfo.phone, null, message,
 								null, null);
@@ -275,8 +274,7 @@ public class SetDelayTimeFragment extends Fragment implements
 			localHostInfo = new HostInfo();
 		}
 		if (otherColumns != null) {
-			ArrayColumns phoneColumns = new ArrayColumns(otherColumns);
-			localHostInfo.otherColumns = phoneColumns;
+			localHostInfo.otherColumns = new ArrayColumns(otherColumns);
 		}
 		return localHostInfo;
 	}

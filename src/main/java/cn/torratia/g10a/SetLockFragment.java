@@ -62,8 +62,7 @@ public class SetLockFragment extends Fragment {
 	};
 
 	static SetLockFragment newInstance(int num) {
-		SetLockFragment f = new SetLockFragment();
-		return f;
+		return new SetLockFragment();
 	}
 
 	@Override

@@ -124,8 +124,8 @@ public class SetTimelyFragment extends Fragment implements HostDetailSettingsAct
     }
     
     private void setSpinnerAdapter(Spinner spinner, int len) {
-        int resource = android.R.layout.simple_spinner_item;
-        ArrayAdapter<String> adapter = new ArrayAdapter<String>(getActivity(), resource, getSpinnerLabels(len));
+        ArrayAdapter<String> adapter = new ArrayAdapter<String>(getActivity(),
+                android.R.layout.simple_spinner_item, getSpinnerLabels(len));
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
@@ -332,7 +332,7 @@ public class SetTimelyFragment extends Fragment implements HostDetailSettingsAct
     static HostInfo updateHostInfoByCusor(HostInfo hostInfo,
             Cursor cursor) {
         int len = PROJECTION.length;
-        String otherColumns[] = (String[]) null;
+        String otherColumns[] = null;
         if (cursor != null) {
             if (cursor.moveToFirst()) {
                 otherColumns = new String[len];
@@ -360,8 +360,7 @@ public class SetTimelyFragment extends Fragment implements HostDetailSettingsAct
         }
         HostInfo localHostInfo = hostInfo == null ? new HostInfo() : hostInfo;
         if(otherColumns != null) {
-            ArrayColumns phoneColumns = new ArrayColumns(otherColumns);
-            localHostInfo.otherColumns = phoneColumns;
+            localHostInfo.otherColumns = new ArrayColumns(otherColumns);
         }
         return localHostInfo;
     } 

@@ -46,7 +46,7 @@ public class SystemDateTimeFragment extends Fragment implements HostDetailSettin
     static SystemDateTimeFragment newInstance(HostInfo hostInfo) {
         SystemDateTimeFragment f = new SystemDateTimeFragment();
         f.mHostInfo = hostInfo;
-        f.PREFIX_SYSTEM_DATE_TIME = new StringBuilder(String.valueOf(hostInfo.sPwd)).append(SUB_PREFIX_SYSTEM_DATE_TIME).toString();
+        f.PREFIX_SYSTEM_DATE_TIME = hostInfo.sPwd + SUB_PREFIX_SYSTEM_DATE_TIME;
         return f;
     }
 
@@ -99,7 +99,7 @@ public class SystemDateTimeFragment extends Fragment implements HostDetailSettin
                             // When the host has no detail row, a new one is inserted with type 9
                             // for this host.
                             values.put("type", HostDetailAdpter.SYSTEM_DATE_TIME);
-                            values.put("host_id", Integer.valueOf(mHostInfo.id));
+                            values.put("host_id", mHostInfo.id);
                             // The host now has this row: a later send updates it.
                             Uri newUri = cr.insert(HostDetailTable.CONTENT_URI, values);
                             mHostInfo.otherColumns = new ArrayColumns(

@@ -55,9 +55,8 @@ public class ZoneVoiceListFragment extends ListFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
             Bundle savedInstanceState) {
-        View v = inflater.inflate(
+        return inflater.inflate(
                 R.layout.host_detail_layout, container, false);
-        return v;
     }
 
     @Override
@@ -115,8 +114,7 @@ public class ZoneVoiceListFragment extends ListFragment {
                 localHostInfo.phone = hostInfo.phone;
                 localHostInfo.oPwd = hostInfo.oPwd;
                 localHostInfo.sPwd = hostInfo.sPwd;
-                ArrayColumns phoneColumns = new ArrayColumns(otherColumns);
-                localHostInfo.otherColumns = phoneColumns;
+                localHostInfo.otherColumns = new ArrayColumns(otherColumns);
             }
             cursor.close();
         }
