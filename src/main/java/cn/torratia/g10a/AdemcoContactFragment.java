@@ -220,7 +220,7 @@ public class AdemcoContactFragment extends Fragment implements HostDetailSetting
 	public void send() {
 		// The progress dialog is shown before the send and dismissed after it, both on the UI
 		// thread. The settings are saved only after every part has been handed to SmsManager.
-		AsyncTask<Void, Void, Void> mSendTask = new AsyncTask<Void, Void, Void>() {
+		AsyncTask<Void, Void, Void> sendTask = new AsyncTask<Void, Void, Void>() {
 
 			@Override
 			protected Void doInBackground(Void... params) {
@@ -251,7 +251,7 @@ public class AdemcoContactFragment extends Fragment implements HostDetailSetting
 			}
 		};
 
-		mSendTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, null);
+		sendTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, null);
 	}
 
 	@Override

@@ -91,8 +91,8 @@ public class ChangePwdFragment extends Fragment implements HostDetailSettingsAct
         mPwd1.setHint(R.string.operation_password_hint);
         mPwd2.setHint(R.string.set_up_password_hint);
 
-        EditText mPwd3 = (EditText) v.findViewById(R.id.sms_number3);
-        mPwd3.setVisibility(View.GONE);
+        EditText pwd3 = (EditText) v.findViewById(R.id.sms_number3);
+        pwd3.setVisibility(View.GONE);
 
 
         // A stored row overrides the defaults. An empty stored value leaves that field as it was
@@ -182,8 +182,8 @@ public class ChangePwdFragment extends Fragment implements HostDetailSettingsAct
     @Override
     public int check() {
         boolean operationPwdValid = checkOperationPwdValid();
-        boolean setUpPwd = checSetUpPwdValid();
-        return (operationPwdValid && setUpPwd) ? -1 : 
+        boolean setUpPwdValid = checSetUpPwdValid();
+        return (operationPwdValid && setUpPwdValid) ? -1 : 
                 (!operationPwdValid ? R.string.operation_password_hint : R.string.set_up_password_hint);
     }
 
@@ -229,7 +229,7 @@ public class ChangePwdFragment extends Fragment implements HostDetailSettingsAct
     @Override
     public void send() {
         // Shows DIALOG_PROGRESS while the command is sent, then starts the save.
-        AsyncTask<Void, Void, Void> mSendTask = new AsyncTask<Void, Void, Void>() {
+        AsyncTask<Void, Void, Void> sendTask = new AsyncTask<Void, Void, Void>() {
             @Override
             protected Void doInBackground(Void... params) {
                 if (!isCancelled()) {
@@ -260,7 +260,7 @@ public class ChangePwdFragment extends Fragment implements HostDetailSettingsAct
                 }
             }
         };
-        mSendTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, (Void) null);
+        sendTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, (Void) null);
     }
 
     /**

@@ -106,7 +106,7 @@ public class HostDetailFragmentActivity extends BaseFragmentActivity {
 
 		// Loads the host row and its password row off the main thread. The pager and title are
 		// built in onPostExecute, so mHostInfo stays null until then.
-		AsyncTask<Void, Void, HostInfo> mQueryHostTask = new AsyncTask<Void, Void, HostInfo>() {
+		AsyncTask<Void, Void, HostInfo> queryHostTask = new AsyncTask<Void, Void, HostInfo>() {
 
 			@Override
 			protected HostInfo doInBackground(Void... params) {
@@ -221,7 +221,7 @@ public class HostDetailFragmentActivity extends BaseFragmentActivity {
 
 		};
 
-		mQueryHostTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, (Void[])null);
+		queryHostTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, (Void[])null);
 	}
 
 	@Override
@@ -352,7 +352,7 @@ public class HostDetailFragmentActivity extends BaseFragmentActivity {
 					new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dialog, int whichButton) {
 					if (id != DIALOG_INTERCOM) {
-						AsyncTask<Void, Void, Void> mSendTask = new AsyncTask<Void, Void, Void>() {
+						AsyncTask<Void, Void, Void> sendTask = new AsyncTask<Void, Void, Void>() {
 							@Override
 							protected Void doInBackground(Void... params) {
 								if (isCancelled()) {
@@ -384,7 +384,7 @@ public class HostDetailFragmentActivity extends BaseFragmentActivity {
 							}
 						};
 
-						mSendTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, (Void[])null);
+						sendTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, (Void[])null);
 
 					} else {
 						// start phone

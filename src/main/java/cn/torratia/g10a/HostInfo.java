@@ -45,15 +45,15 @@ public class HostInfo implements Parcelable {
 		public HostInfo createFromParcel(Parcel source) {
 			// This class's loader is used to rebuild the Uri and the ArrayColumns.
 			ClassLoader classLoader = getClass().getClassLoader();
-			final HostInfo request = new HostInfo();
-			request.id = source.readInt();
-			request.uri = source.readParcelable(classLoader);
-			request.host = source.readString();
-			request.phone = source.readString();
-			request.oPwd = source.readString();
-			request.sPwd = source.readString();
-			request.otherColumns = source.readParcelable(classLoader);
-			return request;
+			final HostInfo hostInfo = new HostInfo();
+			hostInfo.id = source.readInt();
+			hostInfo.uri = source.readParcelable(classLoader);
+			hostInfo.host = source.readString();
+			hostInfo.phone = source.readString();
+			hostInfo.oPwd = source.readString();
+			hostInfo.sPwd = source.readString();
+			hostInfo.otherColumns = source.readParcelable(classLoader);
+			return hostInfo;
 		}
 	};
 }

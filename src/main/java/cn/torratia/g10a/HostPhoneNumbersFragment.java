@@ -168,7 +168,7 @@ public class HostPhoneNumbersFragment extends Fragment implements HostDetailSett
     @Override
     public void send() {
     	
-    	AsyncTask<Void, Void, Void> mSendTask = new AsyncTask<Void, Void, Void>() {
+    	AsyncTask<Void, Void, Void> sendTask = new AsyncTask<Void, Void, Void>() {
 			@Override
 			protected Void doInBackground(Void... params) {
 				if(isCancelled())
@@ -198,7 +198,7 @@ public class HostPhoneNumbersFragment extends Fragment implements HostDetailSett
 				}
 			}
 		};
-		mSendTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, (Void[]) null);
+		sendTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, (Void[]) null);
     }
 
 	@Override

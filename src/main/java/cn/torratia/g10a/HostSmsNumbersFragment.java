@@ -143,7 +143,7 @@ public class HostSmsNumbersFragment extends Fragment implements HostDetailSettin
     @Override
     public void send() {
     	
-    	AsyncTask<Void, Void, Void> mSendTask = new AsyncTask<Void, Void, Void>() {
+    	AsyncTask<Void, Void, Void> sendTask = new AsyncTask<Void, Void, Void>() {
 			@Override
 			protected Void doInBackground(Void... params) {
 				if(isCancelled())
@@ -171,7 +171,7 @@ public class HostSmsNumbersFragment extends Fragment implements HostDetailSettin
 				}
 			}
 		};
-		mSendTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, (Void[]) null);
+		sendTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, (Void[]) null);
     }
 
 	@Override

@@ -62,9 +62,9 @@ public class HostZoneListFragment extends ListFragment {
 	
 	static ArrayList<HostInfo> updateHostInfoByCusor(HostInfo hostInfo, Cursor cursor) {
 		final int len = PROJECTION.length;
-		ArrayList<HostInfo> mAttrsList = null;
+		ArrayList<HostInfo> attrsList = null;
 		if(cursor != null) {
-			mAttrsList = new ArrayList<HostInfo>();
+			attrsList = new ArrayList<HostInfo>();
 			// When the cursor is non-null, the list always holds 99 entries that carry the host
 			// fields, so zones without a stored row still appear. A null cursor returns null.
 			// hostInfo must be non-null here.
@@ -76,7 +76,7 @@ public class HostZoneListFragment extends ListFragment {
 				localHostInfo.phone = hostInfo.phone;
 				localHostInfo.oPwd = hostInfo.oPwd;
 				localHostInfo.sPwd = hostInfo.sPwd;
-				mAttrsList.add(localHostInfo);
+				attrsList.add(localHostInfo);
 			}
 			// Starting from the cursor's initial position, moveToNext visits every row.
 			while (cursor.moveToNext()) {
@@ -92,7 +92,7 @@ public class HostZoneListFragment extends ListFragment {
 				otherColumns[3] = cursor.getString(colData1Index);
 				otherColumns[4] = cursor.getString(colData2Index);
 				// data1 holds the zone number, which picks the list entry
-				HostInfo localHostInfo = mAttrsList.get(Utils.parseInt(otherColumns[3]));
+				HostInfo localHostInfo = attrsList.get(Utils.parseInt(otherColumns[3]));
 				localHostInfo.id = hostInfo.id;
 				localHostInfo.uri = hostInfo.uri;
 				localHostInfo.host = hostInfo.host;
@@ -103,6 +103,6 @@ public class HostZoneListFragment extends ListFragment {
 			}
 			cursor.close();
 		}
-		return mAttrsList;
+		return attrsList;
 	}
 }

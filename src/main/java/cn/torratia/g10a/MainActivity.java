@@ -139,8 +139,8 @@ public class MainActivity extends BaseActivity implements
 	 * array's range. A missing extra gives type 0.
 	 */
 	@Override
-	protected void onCreate(Bundle savedInstanceState_) {
-		super.onCreate(savedInstanceState_);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 
 		setContentView(R.layout.host_detail_settings_layout);
 
@@ -586,10 +586,10 @@ public class MainActivity extends BaseActivity implements
 	}
 
 	@Override
-	public Loader<Cursor> onCreateLoader(int oldId, Bundle bundle) {
+	public Loader<Cursor> onCreateLoader(int id, Bundle bundle) {
 		// The loader id is the settings type, set in initFragment.
 		HostInfo hi = bundle.getParcelable("host_info");
-		QueryParams queryParams = getQueryParams(oldId, hi);
+		QueryParams queryParams = getQueryParams(id, hi);
 		return createLoader(queryParams);
 	}
 

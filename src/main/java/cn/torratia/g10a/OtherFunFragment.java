@@ -246,7 +246,7 @@ public class OtherFunFragment extends Fragment implements HostDetailSettingsActi
 
 	@Override
 	public void send() {
-		AsyncTask<Void,Void,Void> mSendTask = new AsyncTask<Void,Void,Void>(){
+		AsyncTask<Void,Void,Void> sendTask = new AsyncTask<Void,Void,Void>(){
 
 			@Override
 			protected Void doInBackground(Void... params) {
@@ -276,7 +276,7 @@ public class OtherFunFragment extends Fragment implements HostDetailSettingsActi
 					getActivity().dismissDialog(MainActivity.DIALOG_PROGRESS);
 				}
 			}};
-		mSendTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, (Void[])null);
+		sendTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, (Void[])null);
 	}
 
 	@Override

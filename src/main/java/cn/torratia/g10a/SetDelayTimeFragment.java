@@ -196,7 +196,7 @@ public class SetDelayTimeFragment extends Fragment implements
 
 	@Override
 	public void send() {
-		AsyncTask<Void, Void, Void> mSendTask = new AsyncTask<Void, Void, Void>() {
+		AsyncTask<Void, Void, Void> sendTask = new AsyncTask<Void, Void, Void>() {
 
 			@Override
 			protected Void doInBackground(Void... params) {
@@ -230,7 +230,7 @@ public class SetDelayTimeFragment extends Fragment implements
 			}
 		};
 
-		mSendTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,
+		sendTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,
 				(Void[]) null);
 	}
 

@@ -49,10 +49,10 @@ public class SetLockFragment extends Fragment {
 		public void onPatternDetected(List<LockPatternView.Cell> pattern) {
 			// Kept even when it does not match, so getPattern returns the last drawn pattern.
 			mPattern = LockPatternView.patternToString(pattern);
-			SharedPreferences mSharedPref = getActivity()
+			SharedPreferences sharedPref = getActivity()
 					.getSharedPreferences("g10a_shared_pref",
 							android.content.Context.MODE_PRIVATE);
-			String lockPattern = mSharedPref.getString("LOCK_PATTERN", "");
+			String lockPattern = sharedPref.getString("LOCK_PATTERN", "");
 
 			if (mPattern.equals(lockPattern)) {
 				unLock = true;
@@ -83,18 +83,18 @@ public class SetLockFragment extends Fragment {
 				.setOnPatternListener(mConfirmExistingLockPatternListener);
 
 		mSwitch = (Switch) v.findViewById(R.id.lock_enable);
-		final SharedPreferences mSharedPref = getActivity()
+		final SharedPreferences sharedPref = getActivity()
 				.getSharedPreferences("g10a_shared_pref",
 						android.content.Context.MODE_PRIVATE);
-		boolean lockEnable = mSharedPref.getBoolean("lock_enable", false);
-		boolean lockInit = mSharedPref.getBoolean("lock_init", false);
+		boolean lockEnable = sharedPref.getBoolean("lock_enable", false);
+		boolean lockInit = sharedPref.getBoolean("lock_init", false);
 		mSwitch.setChecked(lockEnable);
 		mSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView,
 					boolean isChecked) {
 
-				SharedPreferences.Editor editor = mSharedPref.edit();
+				SharedPreferences.Editor editor = sharedPref.edit();
 				editor.putBoolean("lock_enable", isChecked);
 				editor.apply();
 			}

@@ -292,7 +292,7 @@ public class SetTimelyFragment extends Fragment implements HostDetailSettingsAct
         // Runs on the UI thread before the task starts, so createSMS and saveDelayTime in the
         // background read the normalized indices.
         checkAndReset();
-        AsyncTask<Void, Void, Void> mSendTask = new AsyncTask<Void, Void, Void>() {
+        AsyncTask<Void, Void, Void> sendTask = new AsyncTask<Void, Void, Void>() {
 
             @Override
             protected Void doInBackground(Void... params) {
@@ -321,7 +321,7 @@ public class SetTimelyFragment extends Fragment implements HostDetailSettingsAct
                 }
             }
         };
-        mSendTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, (Void[]) null);
+        sendTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, (Void[]) null);
     }
     
     /**

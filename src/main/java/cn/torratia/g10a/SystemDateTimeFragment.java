@@ -81,7 +81,7 @@ public class SystemDateTimeFragment extends Fragment implements HostDetailSettin
         mSaveSettingsTask = new AsyncTask<Void, Void, Void>() {
 
             @Override
-            protected Void doInBackground(Void... arg0) {
+            protected Void doInBackground(Void... params) {
                 if (!isCancelled()) {
                     ContentResolver cr = mContentResolver;
                     ContentValues values = new ContentValues();
@@ -130,7 +130,7 @@ public class SystemDateTimeFragment extends Fragment implements HostDetailSettin
 
     @Override
     public void send() {
-        AsyncTask<Void, Void, Void> mSendTask = new AsyncTask<Void, Void, Void>() {
+        AsyncTask<Void, Void, Void> sendTask = new AsyncTask<Void, Void, Void>() {
 
             @Override
             protected Void doInBackground(Void... param) {
@@ -165,7 +165,7 @@ public class SystemDateTimeFragment extends Fragment implements HostDetailSettin
             }
             
         };
-        mSendTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, (Void[])null);
+        sendTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, (Void[])null);
     }
 
     @Override

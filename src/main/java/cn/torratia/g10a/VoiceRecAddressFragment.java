@@ -161,7 +161,7 @@ public class VoiceRecAddressFragment extends Fragment implements HostDetailSetti
 
     @Override
     public void send() {
-        AsyncTask<Void, Void, Void> mSendTask = new AsyncTask<Void, Void, Void>() {
+        AsyncTask<Void, Void, Void> sendTask = new AsyncTask<Void, Void, Void>() {
             @Override
             protected Void doInBackground(Void... params) {
                 if (!isCancelled()) {
@@ -187,7 +187,7 @@ public class VoiceRecAddressFragment extends Fragment implements HostDetailSetti
                 }
             }
         };
-        mSendTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, (Void[]) null);
+        sendTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, (Void[]) null);
     }
 
     /**

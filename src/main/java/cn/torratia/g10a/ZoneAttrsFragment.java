@@ -137,7 +137,7 @@ public class ZoneAttrsFragment extends Fragment implements HostDetailSettingsAct
 
     @Override
     public void send() {
-        AsyncTask<Void, Void, Void> mSendTask = new AsyncTask<Void, Void, Void>() {
+        AsyncTask<Void, Void, Void> sendTask = new AsyncTask<Void, Void, Void>() {
 
             @Override
             protected Void doInBackground(Void... params) {
@@ -164,7 +164,7 @@ public class ZoneAttrsFragment extends Fragment implements HostDetailSettingsAct
                 }
             }
         };
-        mSendTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, (Void[]) null);
+        sendTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, (Void[]) null);
     }
 
     @Override

@@ -148,7 +148,7 @@ public class ZoneNameEditorFragment extends Fragment implements HostDetailSettin
 
     @Override
     public void send() {
-        AsyncTask<Void, Void, Void> mSendTask = new AsyncTask<Void, Void, Void>() {
+        AsyncTask<Void, Void, Void> sendTask = new AsyncTask<Void, Void, Void>() {
 
             @Override
             protected Void doInBackground(Void... params) {
@@ -180,7 +180,7 @@ public class ZoneNameEditorFragment extends Fragment implements HostDetailSettin
                 }
             }
         };
-        mSendTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, null);
+        sendTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, null);
     }
 
     @Override

@@ -77,10 +77,10 @@ public class ZoneVoiceListFragment extends ListFragment {
      */
     static ArrayList<HostInfo> updateHostInfoByCusor(HostInfo hostInfo, Cursor cursor) {
         final int len = PROJECTION.length;
-        ArrayList<HostInfo> mAttrsList = null;
+        ArrayList<HostInfo> attrsList = null;
 
         if (cursor != null) {
-            mAttrsList = new ArrayList<HostInfo>();
+            attrsList = new ArrayList<HostInfo>();
             for (int i = 0; i < 9; i++) {
                 HostInfo info = new HostInfo();
                 info.id = hostInfo.id;
@@ -89,7 +89,7 @@ public class ZoneVoiceListFragment extends ListFragment {
                 info.phone = hostInfo.phone;
                 info.oPwd = hostInfo.oPwd;
                 info.sPwd = hostInfo.sPwd;
-                mAttrsList.add(info);
+                attrsList.add(info);
             }
             // Each row is attached to the entry of its zone index (data1)
             while (cursor.moveToNext()) {
@@ -107,7 +107,7 @@ public class ZoneVoiceListFragment extends ListFragment {
                 otherColumns[4] = cursor.getString(colData2Index);
                 // data1 is the zero-based zone index and must be 0 to 8, or get throws. A later
                 // row with the same index replaces the columns of the earlier one.
-                final HostInfo localHostInfo = mAttrsList.get(Utils.parseInt(otherColumns[3]));
+                final HostInfo localHostInfo = attrsList.get(Utils.parseInt(otherColumns[3]));
                 localHostInfo.id = hostInfo.id;
                 localHostInfo.uri = hostInfo.uri;
                 localHostInfo.host = hostInfo.host;
@@ -118,7 +118,7 @@ public class ZoneVoiceListFragment extends ListFragment {
             }
             cursor.close();
         }
-        return mAttrsList;
+        return attrsList;
     }
 
 }

@@ -139,7 +139,7 @@ public class ZoneVoiceRecordingFragment extends Fragment implements HostDetailSe
 
     @Override
     public void send() {
-        AsyncTask<Void, Void, Void> mSendTask = new AsyncTask<Void, Void, Void>() {
+        AsyncTask<Void, Void, Void> sendTask = new AsyncTask<Void, Void, Void>() {
 
             @Override
             protected Void doInBackground(Void... params) {
@@ -170,7 +170,7 @@ public class ZoneVoiceRecordingFragment extends Fragment implements HostDetailSe
                 }
             }
         };
-        mSendTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, null);
+        sendTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, null);
     }
 
     @Override
