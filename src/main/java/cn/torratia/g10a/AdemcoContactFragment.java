@@ -23,7 +23,7 @@ public class AdemcoContactFragment extends Fragment implements HostDetailSetting
 
 	private static String SUB_PREFIX_BASE = "50";
 
-	private String PREFIX_BASE = "";
+	private String mPrefixBase = "";
 
 	private static final String SEPARATOR = "#";
 
@@ -53,7 +53,7 @@ public class AdemcoContactFragment extends Fragment implements HostDetailSetting
 		AdemcoContactFragment f = new AdemcoContactFragment();
 		f.mHostInfo = hostInfo;
 		// Each instance keeps its own host's prefix. For example, sPwd "1234" gives "123450".
-		f.PREFIX_BASE = hostInfo.sPwd + SUB_PREFIX_BASE;
+		f.mPrefixBase = hostInfo.sPwd + SUB_PREFIX_BASE;
 		return f;
 	}
 
@@ -126,7 +126,7 @@ public class AdemcoContactFragment extends Fragment implements HostDetailSetting
 	 * cancel(false) only flags an earlier save and does not interrupt it. That save may still
 	 * write if it has already passed its isCancelled check.
 	 */
-	private void saveAddress(final int type) {
+	private void saveHostSettings(final int type) {
 		if (mSaveSettingsTask != null) {
 			mSaveSettingsTask.cancel(false);
 		}
@@ -198,12 +198,12 @@ public class AdemcoContactFragment extends Fragment implements HostDetailSetting
 	}
 
 	/**
-	 * With centre "0101", user "22" and positions 1 and 0, this builds PREFIX_BASE +
+	 * With centre "0101", user "22" and positions 1 and 0, this builds mPrefixBase +
 	 * "0101#7822#731#740#".
 	 */
 	private String createSMS() {
 		StringBuilder strBuilder = new StringBuilder(0);
-		strBuilder.append(PREFIX_BASE).append(getText(mAdemcoCenterNo))
+		strBuilder.append(mPrefixBase).append(getText(mAdemcoCenterNo))
 				.append(SEPARATOR).append(PREFIX_USER_ID)
 				.append(getText(mUserId)).append(SEPARATOR)
 				.append(PREFIX_UPLOAD_ALARM_DATA).append(mUploadAlarmData)
@@ -233,7 +233,7 @@ public class AdemcoContactFragment extends Fragment implements HostDetailSetting
 						sms.sendTextMessage(mHostInfo.phone, null, message,
 								null, null);
 					}
-					saveAddress(0);
+					saveHostSettings(0);
 				}
 				return null;
 			}

@@ -49,7 +49,7 @@ public class ChangePwdFragment extends Fragment implements HostDetailSettingsAct
      * The set up password the host has now: its host's in newInstance, then the one each save
      * stores.
      */
-    private String PREFIX_BASE = "";
+    private String mPrefixBase = "";
 
     private HostInfo mHostInfo;
     private EditText mPwd1;
@@ -64,7 +64,7 @@ public class ChangePwdFragment extends Fragment implements HostDetailSettingsAct
         f.mHostInfo = hostInfo;
         // Each command starts with the host's set up password as it was before this change is
         // saved.
-        f.PREFIX_BASE = hostInfo.sPwd;
+        f.mPrefixBase = hostInfo.sPwd;
         return f;
     }
 
@@ -137,7 +137,7 @@ public class ChangePwdFragment extends Fragment implements HostDetailSettingsAct
                         // later get the new passwords without a reload.
                         HostDetailFragment.mOpPwd = mHostInfo.oPwd = getText(mPwd1);
                         HostDetailFragment.mSetupPwd = mHostInfo.sPwd = getText(mPwd2);
-                        PREFIX_BASE = mHostInfo.sPwd;
+                        mPrefixBase = mHostInfo.sPwd;
                         values.put("type", HostDetailAdpter.CHANGE_PASSWORD);
                         values.put("host_id", mHostInfo.id);
                         // An existing row, whose _id is items[0], is updated in place, and
@@ -218,7 +218,7 @@ public class ChangePwdFragment extends Fragment implements HostDetailSettingsAct
     private String createSMS() {
         // For example, a base of "8888" with fields "1234" and "5678" gives "8888301234#315678#".
         StringBuilder strBuilder = new StringBuilder(0);
-        strBuilder.append(PREFIX_BASE)
+        strBuilder.append(mPrefixBase)
         .append(PREFIX_OPERATION).append(getText(mPwd1)).append(SEPARATOR)
         .append(PREFIX_SET_UP).append(getText(mPwd2)).append(SEPARATOR);
         String sms = strBuilder.toString();

@@ -36,13 +36,13 @@ public class HostPhoneNumbersFragment extends Fragment implements HostDetailSett
 	private static final String POSTFIX_PHONENO5 = "55";
 	private static final String POSTFIX_PHONENO6 = "56";
 	
-	private String PREFIX_PHONENO = "";
+	private String mPrefixPhoneNo = "";
 	
 	static HostPhoneNumbersFragment newInstance(HostInfo hostInfo) {
 		HostPhoneNumbersFragment f = new HostPhoneNumbersFragment();
 		f.mHostInfo = hostInfo;
 		// Each instance keeps its own host's prefix. createSMS reads it when the message is built.
-		f.PREFIX_PHONENO = hostInfo.sPwd;
+		f.mPrefixPhoneNo = hostInfo.sPwd;
 		return f;
     }
 	private HostInfo mHostInfo;
@@ -154,7 +154,7 @@ public class HostPhoneNumbersFragment extends Fragment implements HostDetailSett
     	// Every field is written as its two-digit tag, then its text, then "#", even when the
     	// field is empty. With prefix "P", number1 "123" and the rest empty, the result is
     	// "P51123#52#53#54#55#56#".
-    	strBuilder.append(PREFIX_PHONENO).append(POSTFIX_PHONENO1).append(getText(mPhoneNO1)).append(SEPARATOR).
+    	strBuilder.append(mPrefixPhoneNo).append(POSTFIX_PHONENO1).append(getText(mPhoneNO1)).append(SEPARATOR).
     	append(POSTFIX_PHONENO2).append(getText(mPhoneNO2)).append(SEPARATOR).
     	append(POSTFIX_PHONENO3).append(getText(mPhoneNO3)).append(SEPARATOR).
     	append(POSTFIX_PHONENO4).append(getText(mPhoneNO4)).append(SEPARATOR).

@@ -28,14 +28,14 @@ public class HostSmsNumbersFragment extends Fragment implements HostDetailSettin
 	private static final String POSTFIX_SMS_NUMBER2 = "58";
 	private static final String POSTFIX_SMS_NUMBER3 = "59";
 	
-	private String PREFIX_PHONENO = "";
+	private String mPrefixSmsNumber = "";
 	
 	static HostSmsNumbersFragment newInstance(HostInfo hostInfo) {
 		
 		HostSmsNumbersFragment f = new HostSmsNumbersFragment();
 		f.mHostInfo = hostInfo;
 		// Each instance keeps its own host's prefix for createSMS.
-		f.PREFIX_PHONENO = hostInfo.sPwd;
+		f.mPrefixSmsNumber = hostInfo.sPwd;
 		return f;
     }
 	private HostInfo mHostInfo;
@@ -132,7 +132,7 @@ public class HostSmsNumbersFragment extends Fragment implements HostDetailSettin
     	StringBuilder strBuilder = new StringBuilder(0);
     	// The layout is each tag, then the text, then "#", with empty fields still emitted. With
     	// prefix "P" and only number2 "88", the result is "P57#5888#59#".
-    	strBuilder.append(PREFIX_PHONENO).append(POSTFIX_SMS_NUMBER1).append(getText(mSmsNumber1)).append(SEPARATOR).
+    	strBuilder.append(mPrefixSmsNumber).append(POSTFIX_SMS_NUMBER1).append(getText(mSmsNumber1)).append(SEPARATOR).
     	append(POSTFIX_SMS_NUMBER2).append(getText(mSmsNumber2)).append(SEPARATOR).
     	append(POSTFIX_SMS_NUMBER3).append(getText(mSmsNumber3)).append(SEPARATOR);
     	String sms = strBuilder.toString();

@@ -21,16 +21,16 @@ import java.util.List;
 
 public class OtherFunFragment extends Fragment implements HostDetailSettingsAction {
 
-	private String PREFIX_BASE = "";
+	private String mPrefixBase = "";
 	
-	private static final String PREFIX_1 = "41";
-	private static final String PREFIX_2 = "43";
-	private static final String PREFIX_3 = "47";
-	private static final String PREFIX_4 = "75";
-	private static final String PREFIX_5 = "76";
-	private static final String PREFIX_6 = "79";
-	private static final String PREFIX_7 = "80";
-	private static final String PREFIX_8 = "77";
+	private static final String PREFIX_WIRELESS_SWITCH = "41";
+	private static final String PREFIX_WIRELESS_CODE_ENC = "43";
+	private static final String PREFIX_REMOTE_ARM_DELAY = "47";
+	private static final String PREFIX_SIREN_REMOTE_ARM_DISARM = "75";
+	private static final String PREFIX_SIREN_REMOTE_SOS = "76";
+	private static final String PREFIX_KEY_BEEP = "79";
+	private static final String PREFIX_SMS_ALERT_POWER_FAILURE = "80";
+	private static final String PREFIX_SMS_NOTIFY_ARM_DISARM = "77";
 	private static final String SEPARATOR = "#";
 	
 	private EditText mWirelessCodeEnc;
@@ -59,7 +59,7 @@ public class OtherFunFragment extends Fragment implements HostDetailSettingsActi
 		OtherFunFragment f = new OtherFunFragment();
 		f.mHostInfo = hostInfo;
 		// Each instance keeps its own host's prefix for createSMS.
-		f.PREFIX_BASE = hostInfo.sPwd;
+		f.mPrefixBase = hostInfo.sPwd;
 		return f;
 	}
 
@@ -101,7 +101,7 @@ public class OtherFunFragment extends Fragment implements HostDetailSettingsActi
 				// data2..data8.
 				mWirelessCodeEnc.setText(items[3]);
 				for (int i = 0; i < 7; i++) {
-					// Spinner i maps to items[i+4], the same column that saveDelayTime writes for
+					// Spinner i maps to items[i+4], the same column that saveHostSettings writes for
 					// slot i.
 					mSpinnersSelectIndexs[i] = Utils.parseInt(items[i+4]);
 					mSpinners[i].setSelection(mSpinnersSelectIndexs[i]);
@@ -156,7 +156,7 @@ public class OtherFunFragment extends Fragment implements HostDetailSettingsActi
 		
 	}
 	
-	private void saveDelayTime(final int type) {
+	private void saveHostSettings(final int type) {
 		// cancel(false) does not interrupt a running task. Only a task that has not yet passed its
 		// isCancelled check skips its write.
 		if (mSaveSettingsTask != null) {
@@ -209,17 +209,17 @@ public class OtherFunFragment extends Fragment implements HostDetailSettingsActi
 	private String createSMS() {
 		StringBuilder strBuilder = new StringBuilder(0);
 		// Each field is a two-digit prefix, a value and "#", and the last field also ends with
-		// "#". With all indexes 0 and code "1234" the result is PREFIX_BASE +
+		// "#". With all indexes 0 and code "1234" the result is mPrefixBase +
 		// "410#431234#470#750#760#790#800#770#". The prefix order does not follow spinner order:
 		// "77" carries spinner 6.
-		strBuilder.append(PREFIX_BASE).append(PREFIX_1).append(mSpinnersSelectIndexs[0]).append(SEPARATOR)
-		.append(PREFIX_2).append(getText(mWirelessCodeEnc)).append(SEPARATOR)
-		.append(PREFIX_3).append(mSpinnersSelectIndexs[1]).append(SEPARATOR)
-		.append(PREFIX_4).append(mSpinnersSelectIndexs[2]).append(SEPARATOR)
-		.append(PREFIX_5).append(mSpinnersSelectIndexs[3]).append(SEPARATOR)
-		.append(PREFIX_6).append(mSpinnersSelectIndexs[4]).append(SEPARATOR)
-		.append(PREFIX_7).append(mSpinnersSelectIndexs[5]).append(SEPARATOR)
-		.append(PREFIX_8).append(mSpinnersSelectIndexs[6]).append(SEPARATOR)
+		strBuilder.append(mPrefixBase).append(PREFIX_WIRELESS_SWITCH).append(mSpinnersSelectIndexs[0]).append(SEPARATOR)
+		.append(PREFIX_WIRELESS_CODE_ENC).append(getText(mWirelessCodeEnc)).append(SEPARATOR)
+		.append(PREFIX_REMOTE_ARM_DELAY).append(mSpinnersSelectIndexs[1]).append(SEPARATOR)
+		.append(PREFIX_SIREN_REMOTE_ARM_DISARM).append(mSpinnersSelectIndexs[2]).append(SEPARATOR)
+		.append(PREFIX_SIREN_REMOTE_SOS).append(mSpinnersSelectIndexs[3]).append(SEPARATOR)
+		.append(PREFIX_KEY_BEEP).append(mSpinnersSelectIndexs[4]).append(SEPARATOR)
+		.append(PREFIX_SMS_ALERT_POWER_FAILURE).append(mSpinnersSelectIndexs[5]).append(SEPARATOR)
+		.append(PREFIX_SMS_NOTIFY_ARM_DISARM).append(mSpinnersSelectIndexs[6]).append(SEPARATOR)
 		;
 		String sms = strBuilder.toString();
 		strBuilder.setLength(0);
@@ -259,7 +259,7 @@ public class OtherFunFragment extends Fragment implements HostDetailSettingsActi
 						sms.sendTextMessage(mHostInfo.phone, null, message, null, null);     
 					}
 					// Settings are stored only after the send calls have been made.
-					saveDelayTime(0);
+					saveHostSettings(0);
 				}
 				return null;
 			}

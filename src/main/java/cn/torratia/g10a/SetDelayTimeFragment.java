@@ -30,7 +30,7 @@ public class SetDelayTimeFragment extends Fragment implements
 	static final String SELECTION = "host_id=? AND type=?";
 
 	private HostInfo mHostInfo;
-	private int mSelectedVoiceAction;
+	private int mSelectedDelayTime;
 	private AsyncTask<Void, Void, Void> mSaveSettingsTask;
 	/** Taken in onCreate: the save may run after the fragment has left its activity. */
 	private ContentResolver mContentResolver;
@@ -43,9 +43,9 @@ public class SetDelayTimeFragment extends Fragment implements
 	/**
 	 * Set in newInstance from the host's sPwd; each instance keeps its own host's.
 	 */
-	private String PREFIX_SET_ARM_DELAY_TIME = "";
-	private String PREFIX_SET_ALARM_DELAY_TIME = "";
-	private String PREFIX_ALARMING_SIREN_DURATION = "";
+	private String mPrefixSetArmDelayTime = "";
+	private String mPrefixSetAlarmDelayTime = "";
+	private String mPrefixAlarmingSirenDuration = "";
 
 	static final String[] PROJECTION = new String[] { "_id",
 			"host_id", "type", "data1"
@@ -56,11 +56,11 @@ public class SetDelayTimeFragment extends Fragment implements
 		f.mHostInfo = hostInfo;
 		f.mType = type;
 		// For example, sPwd "1234" gives the prefixes "123444", "123445" and "123446".
-		f.PREFIX_SET_ARM_DELAY_TIME = hostInfo.sPwd
+		f.mPrefixSetArmDelayTime = hostInfo.sPwd
 				+ SUB_PREFIX_SET_ARM_DELAY_TIME;
-		f.PREFIX_SET_ALARM_DELAY_TIME = hostInfo.sPwd
+		f.mPrefixSetAlarmDelayTime = hostInfo.sPwd
 				+ SUB_PREFIX_SET_ALARM_DELAY_TIME;
-		f.PREFIX_ALARMING_SIREN_DURATION = hostInfo.sPwd
+		f.mPrefixAlarmingSirenDuration = hostInfo.sPwd
 				+ SUB_PREFIX_ALARMING_SIREN_DURATION;
 		return f;
 	}
@@ -93,7 +93,7 @@ public class SetDelayTimeFragment extends Fragment implements
 			@Override
 			public void onItemSelected(AdapterView<?> parent, View view,
 					int position, long id) {
-				mSelectedVoiceAction = position;
+				mSelectedDelayTime = position;
 			}
 
 			@Override
@@ -107,9 +107,9 @@ public class SetDelayTimeFragment extends Fragment implements
 		// Index 3 is data1, following PROJECTION order. It holds the zero-based spinner position,
 		// not the label.
 		if (mHostInfo != null && mHostInfo.otherColumns != null) {
-			mSelectedVoiceAction = Utils.parseInt(mHostInfo.otherColumns
+			mSelectedDelayTime = Utils.parseInt(mHostInfo.otherColumns
 					.getItems()[3]);
-			spinner.setSelection(mSelectedVoiceAction);
+			spinner.setSelection(mSelectedDelayTime);
 		}
 
 		return v;
@@ -138,7 +138,7 @@ public class SetDelayTimeFragment extends Fragment implements
 					ContentResolver cr = mContentResolver;
 					ContentValues values = new ContentValues();
 					// Stores the zero-based position, matching what onCreateView reads back.
-					values.put("data1", mSelectedVoiceAction);
+					values.put("data1", mSelectedDelayTime);
 
 					if (mHostInfo != null) {
 						if (mHostInfo.otherColumns != null) {
@@ -179,15 +179,15 @@ public class SetDelayTimeFragment extends Fragment implements
 		StringBuilder strBuilder = new StringBuilder(0);
 		String prefix;
 		if (mType == HostDetailAdpter.SET_ARM_DELAY_TIME) {
-			prefix = PREFIX_SET_ARM_DELAY_TIME;
+			prefix = mPrefixSetArmDelayTime;
 		} else if (mType == HostDetailAdpter.SET_ALARM_DELAY_TIME) {
-			prefix = PREFIX_SET_ALARM_DELAY_TIME;
+			prefix = mPrefixSetAlarmDelayTime;
 		} else {
-			prefix = PREFIX_ALARMING_SIREN_DURATION;
+			prefix = mPrefixAlarmingSirenDuration;
 		}
 
 		// spinner position is zero-based, the device expects 1..180
-		strBuilder.append(prefix).append(mSelectedVoiceAction + 1)
+		strBuilder.append(prefix).append(mSelectedDelayTime + 1)
 				.append(SEPARATOR);
 		String sms = strBuilder.toString();
 		strBuilder.setLength(0);

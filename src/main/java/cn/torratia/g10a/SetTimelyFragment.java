@@ -22,7 +22,7 @@ import java.util.List;
 public class SetTimelyFragment extends Fragment implements HostDetailSettingsAction{
   
     static final String SELECTION = "host_id=? AND type=?";
-    private String PREFIX_TIMELY = "";
+    private String mPrefixTimely = "";
     private static final String PREFIX_TIMELY_ARM1 = "33"; // 布防时间1
     private static final String PREFIX_TIMELY_ARM2 = "34"; // 布防时间2
     private static final String PREFIX_TIMELY_ARM3 = "35"; // 布防时间3
@@ -60,7 +60,7 @@ public class SetTimelyFragment extends Fragment implements HostDetailSettingsAct
         f.mHostInfo = hostInfo;
         f.mType = type;
         // Each instance keeps the sPwd of its own host.
-        f.PREFIX_TIMELY = hostInfo.sPwd;
+        f.mPrefixTimely = hostInfo.sPwd;
         return f;
     }
     
@@ -174,7 +174,7 @@ public class SetTimelyFragment extends Fragment implements HostDetailSettingsAct
         return (index == 0) ? "" : (index - 1 < 10) ? ("0" + String.valueOf(index - 1)) : String.valueOf(index - 1);
     }
     
-    private void saveDelayTime(final int type) {
+    private void saveHostSettings(final int type) {
         // cancel(false) does not interrupt a task that is already running. It only makes the
         // isCancelled check below skip a save that has not started.
         if (mSaveSettingsTask != null) {
@@ -263,12 +263,12 @@ public class SetTimelyFragment extends Fragment implements HostDetailSettingsAct
     
     /**
      * Builds the command text. Each of the three slots is a code, then HHMM, then "#", all after
-     * the PREFIX_TIMELY text. Example for arm: hour index 9 and minute index 31 give "330830#". An
+     * the mPrefixTimely text. Example for arm: hour index 9 and minute index 31 give "330830#". An
      * unselected pair gives just "33#", because getSpinnerLabel returns "" for index 0.
      */
     private String createSMS() {
         StringBuilder strBuilder = new StringBuilder(0);
-        strBuilder.append(PREFIX_TIMELY)
+        strBuilder.append(mPrefixTimely)
             .append(mType == HostDetailAdpter.SET_TIMELY_ARM ? PREFIX_TIMELY_ARM1 : PREFIX_TIMELY_DISARM1)
             .append(getSpinnerLabel(mSpinnersSelectIndexs[0]))
             .append(getSpinnerLabel(mSpinnersSelectIndexs[1]))
@@ -289,7 +289,7 @@ public class SetTimelyFragment extends Fragment implements HostDetailSettingsAct
     
     @Override
     public void send() {
-        // Runs on the UI thread before the task starts, so createSMS and saveDelayTime in the
+        // Runs on the UI thread before the task starts, so createSMS and saveHostSettings in the
         // background read the normalized indices.
         checkAndReset();
         AsyncTask<Void, Void, Void> sendTask = new AsyncTask<Void, Void, Void>() {
@@ -307,7 +307,7 @@ public class SetTimelyFragment extends Fragment implements HostDetailSettingsAct
                 }
                 // Settings are persisted only after the send calls return. This runs on the
                 // background thread, so it starts another task from there.
-                saveDelayTime(0);
+                saveHostSettings(0);
                 return null;
             }            
             

@@ -37,7 +37,7 @@ public class SystemDateTimeFragment extends Fragment implements HostDetailSettin
     /**
      * Set in newInstance for this instance's host: its password followed by "32".
      */
-    private String PREFIX_SYSTEM_DATE_TIME = "";
+    private String mPrefixSystemDateTime = "";
     
     private AsyncTask<Void, Void, Void> mSaveSettingsTask;
     /** Taken in onCreate: the save may run after the fragment has left its activity. */
@@ -46,7 +46,7 @@ public class SystemDateTimeFragment extends Fragment implements HostDetailSettin
     static SystemDateTimeFragment newInstance(HostInfo hostInfo) {
         SystemDateTimeFragment f = new SystemDateTimeFragment();
         f.mHostInfo = hostInfo;
-        f.PREFIX_SYSTEM_DATE_TIME = hostInfo.sPwd + SUB_PREFIX_SYSTEM_DATE_TIME;
+        f.mPrefixSystemDateTime = hostInfo.sPwd + SUB_PREFIX_SYSTEM_DATE_TIME;
         return f;
     }
 
@@ -72,7 +72,7 @@ public class SystemDateTimeFragment extends Fragment implements HostDetailSettin
     }
 
     // Stores the sent time in the host's detail row, creating the row if there is none
-    private void saveAddress(final int type) {
+    private void saveHostSettings(final int type) {
         // cancel(false) only stops a task whose body has not started; a save already running still
         // writes.
         if (mSaveSettingsTask != null) {
@@ -122,7 +122,7 @@ public class SystemDateTimeFragment extends Fragment implements HostDetailSettin
      */
     private String createSMS() {
         StringBuilder strBuilder = new StringBuilder(0);
-        strBuilder.append(PREFIX_SYSTEM_DATE_TIME).append(mCurrentTimeStr).append(SEPARATOR);
+        strBuilder.append(mPrefixSystemDateTime).append(mCurrentTimeStr).append(SEPARATOR);
         String sms = strBuilder.toString();
         strBuilder.setLength(0);
         return sms;
@@ -144,7 +144,7 @@ public class SystemDateTimeFragment extends Fragment implements HostDetailSettin
                     }
                     // Runs once the parts are handed to SmsManager. With no sent intent, the time
                     // is saved whether or not delivery succeeds.
-                    saveAddress(0);
+                    saveHostSettings(0);
                     return null;
                 }
                 return null;

@@ -44,7 +44,7 @@ public class VoiceRecAddressFragment extends Fragment implements HostDetailSetti
     /**
      * The sPwd of this instance's host, set in newInstance.
      */
-    private String PREFIX_BASE = "";
+    private String mPrefixBase = "";
 
     private HostInfo mHostInfo;
     private EditText mAddress;
@@ -60,7 +60,7 @@ public class VoiceRecAddressFragment extends Fragment implements HostDetailSetti
     static VoiceRecAddressFragment newInstance(HostInfo hostInfo) {
         VoiceRecAddressFragment f = new VoiceRecAddressFragment();
         f.mHostInfo = hostInfo;
-        f.PREFIX_BASE = hostInfo.sPwd;
+        f.mPrefixBase = hostInfo.sPwd;
         return f;
     }
 
@@ -153,7 +153,7 @@ public class VoiceRecAddressFragment extends Fragment implements HostDetailSetti
      */
     private String createSMS() {
         StringBuilder strBuilder = new StringBuilder(0);
-        strBuilder.append(PREFIX_BASE)
+        strBuilder.append(mPrefixBase)
         .append(PREFIX_ADDRESS).append(mAddress.getText()).append(SEPARATOR)
         .append(PREFIX_RECORDING).append(mSelectedVoiceAction + 1).append(SEPARATOR);
         return strBuilder.toString();

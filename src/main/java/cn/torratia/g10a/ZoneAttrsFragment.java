@@ -34,7 +34,7 @@ public class ZoneAttrsFragment extends Fragment implements HostDetailSettingsAct
     /**
      * The sPwd passed to this instance's newInstance call.
      */
-    private String PREFIX_BASE = "";
+    private String mPrefixBase = "";
     /**
      * Zero-based spinner positions, in SPINNER_IDS order.
      */
@@ -47,7 +47,7 @@ public class ZoneAttrsFragment extends Fragment implements HostDetailSettingsAct
         ZoneAttrsFragment f = new ZoneAttrsFragment();
         f.mHostInfo = hostInfo;
         f.mIndex = index;
-        f.PREFIX_BASE = sPwd;
+        f.mPrefixBase = sPwd;
         return f;
     }
 
@@ -127,7 +127,7 @@ public class ZoneAttrsFragment extends Fragment implements HostDetailSettingsAct
      */
     private String createSMS() {
         StringBuilder strBuilder = new StringBuilder(0);
-        strBuilder.append(PREFIX_BASE).append(String.valueOf(mIndex + PREFIX_ZONE_ATTRS));
+        strBuilder.append(mPrefixBase).append(String.valueOf(mIndex + PREFIX_ZONE_ATTRS));
         for (int position : mSpinnersSelectIndexs) {
             strBuilder.append(position);
         }

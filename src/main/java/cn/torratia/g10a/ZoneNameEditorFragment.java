@@ -31,7 +31,7 @@ public class ZoneNameEditorFragment extends Fragment implements HostDetailSettin
     /**
      * The sPwd passed to this instance's newInstance call.
      */
-    private String PREFIX_BASE = "";
+    private String mPrefixBase = "";
     private TextView mZoneNameLabel;
     private EditText mZoneName;
     private AsyncTask<Void, Void, Void> mSaveSettingsTask;
@@ -46,7 +46,7 @@ public class ZoneNameEditorFragment extends Fragment implements HostDetailSettin
         ZoneNameEditorFragment f = new ZoneNameEditorFragment();
         f.mHostInfo = hostInfo;
         f.mIndex = index;
-        f.PREFIX_BASE = sPwd;
+        f.mPrefixBase = sPwd;
         return f;
     }
 
@@ -64,7 +64,7 @@ public class ZoneNameEditorFragment extends Fragment implements HostDetailSettin
 
         mZoneNameLabel.setText(getString(R.string.zone_name_label, mIndex + 1));
         // items[4] is the data2 column, the stored name, in the layout built by
-        // ZoneVoiceListFragment.updateHostInfoByCusor.
+        // HostZoneListFragment.updateHostInfoByCusor.
         if (mHostInfo != null && mHostInfo.otherColumns != null) {
             String[] items = mHostInfo.otherColumns.getItems();
             mZoneName.setText(items[4]);
@@ -137,7 +137,7 @@ public class ZoneNameEditorFragment extends Fragment implements HostDetailSettin
      */
     private String createSMS() {
         StringBuilder strBuilder = new StringBuilder(0);
-        strBuilder.append(PREFIX_BASE)
+        strBuilder.append(mPrefixBase)
         .append(String.valueOf(mIndex + PREFIX_ZONE_NAME))
         .append(getText(mZoneName))
         .append(POSTFIX_ZONE_NAME);

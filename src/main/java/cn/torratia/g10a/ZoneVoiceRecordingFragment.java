@@ -23,16 +23,16 @@ import java.util.List;
  */
 public class ZoneVoiceRecordingFragment extends Fragment implements HostDetailSettingsAction {
     // "9201"
-    private static final int PREFIX_ZONE_NAME = 9201;
+    private static final int PREFIX_ZONE_VOICE = 9201;
     // "#"
-    private static final String POSTFIX_ZONE_NAME = "#";
+    private static final String POSTFIX_ZONE_VOICE = "#";
     private int mIndex;
     private HostInfo mHostInfo;
     /**
      * The sPwd passed to this instance's newInstance call.
      */
-    private String PREFIX_BASE = "";
-    private TextView mZoneNameLabel;
+    private String mPrefixBase = "";
+    private TextView mZoneVoiceLabel;
     private AsyncTask<Void, Void, Void> mSaveSettingsTask;
     /** Taken in onCreate: the save may run after the fragment has left its activity. */
     private ContentResolver mContentResolver;
@@ -45,7 +45,7 @@ public class ZoneVoiceRecordingFragment extends Fragment implements HostDetailSe
         ZoneVoiceRecordingFragment f = new ZoneVoiceRecordingFragment();
         f.mHostInfo = hostInfo;
         f.mIndex = index;
-        f.PREFIX_BASE = sPwd;
+        f.mPrefixBase = sPwd;
         return f;
     }
 
@@ -59,9 +59,9 @@ public class ZoneVoiceRecordingFragment extends Fragment implements HostDetailSe
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
         Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.zone_voice_recording_fragment, container, false);
-        mZoneNameLabel = (TextView) v.findViewById(R.id.zone_number_label);
+        mZoneVoiceLabel = (TextView) v.findViewById(R.id.zone_number_label);
 
-        mZoneNameLabel.setText(getString(R.string.zone_voice_label, mIndex + 1));
+        mZoneVoiceLabel.setText(getString(R.string.zone_voice_label, mIndex + 1));
 
         Spinner voiceRecording = (Spinner) v.findViewById(R.id.voice_recording);
 
@@ -89,10 +89,10 @@ public class ZoneVoiceRecordingFragment extends Fragment implements HostDetailSe
      */
     private String createSMS() {
         StringBuilder strBuilder = new StringBuilder(0);
-        strBuilder.append(PREFIX_BASE)
-        .append(String.valueOf(mIndex + PREFIX_ZONE_NAME))
+        strBuilder.append(mPrefixBase)
+        .append(String.valueOf(mIndex + PREFIX_ZONE_VOICE))
         .append(mSelectedVoiceAction + 1)
-        .append(POSTFIX_ZONE_NAME);
+        .append(POSTFIX_ZONE_VOICE);
         String sms = strBuilder.toString();
         strBuilder.setLength(0);
         return sms;
